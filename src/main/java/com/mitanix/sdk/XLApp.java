@@ -1,0 +1,19 @@
+package com.mitanix.sdk;
+
+import android.app.Application;
+
+import com.game.sdk.comon.game.GameSdk;
+
+public class XLApp {
+    /**
+     * Passes the static keys to the game SDK. They are assigned when the class loads, so they are
+     * set before init can run.
+     */
+    public static void init(Application application){
+        GameSdk.getInstance().init(application, appKey, facebookKey, facebook_client_token);
+    }
+
+    private static String appKey ="YOUR_APP_KEY";
+    private static String facebookKey="YOUR_FACEBOOK_APP_ID";
+    private static String facebook_client_token ="YOUR_FACEBOOK_CLIENT_TOKEN";
+}

@@ -1,0 +1,50 @@
+package com.mitanix.sdk.dataAnalyse;
+
+import android.app.Activity;
+
+import com.mitanix.sdk.dataAnalyse.DataManage.BuffDataManage;
+
+public class EventData {
+
+    private static EventData instance;
+    public static Activity context;
+
+    public static EventData getInstance() {
+        if (EventData.instance == null)
+            EventData.instance = new EventData();
+        return EventData.instance;
+    }
+
+    /**
+     * 初始化，并设置数据上报地址
+     * @param thisActivity
+     * @param channel
+     */
+    public void init(Activity thisActivity, String channel, String gameVer, String httpaddress) {
+        EventData.context = thisActivity;
+
+        DataAnalyseManage.getInstance().init(context, channel, gameVer);
+
+        // Set after DataAnalyseManage.init has already started the device-info thread, which reads
+        // this address when it posts.
+        DataAnalyseManage.getInstance().setHttpAddress(httpaddress);
+
+    }
+
+    /**
+     * Queues the record in memory; the writer thread moves it to disk, so init must come first.
+     */
+    public void custom(String customdata) {
+
+        // 自定义数据
+        String str = GatherDataManage.getCustomData(customdata);
+
+        DataAnalyseManage.showLogV("custom data=" + str);
+
+        // 保存到缓冲区
+        BuffDataManage.getInstance(context).insertData(str);
+
+    }
+
+
+}

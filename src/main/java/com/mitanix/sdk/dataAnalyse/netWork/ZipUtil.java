@@ -1,0 +1,43 @@
+package com.mitanix.sdk.dataAnalyse.netWork;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.zip.Deflater;
+
+public class ZipUtil {
+   /**
+    * Compresses with a default zlib-format Deflater. If deflating throws, the input array is
+    * returned unchanged, so callers cannot tell from the result alone whether it was compressed.
+    */
+   public static byte[] compress(byte[] bytes) {
+       Deflater compresser = new Deflater();
+       compresser.reset();
+       compresser.setInput(bytes);
+       compresser.finish();
+       // The initial capacity is only a size hint; the stream grows when output is larger than the
+       // input.
+       ByteArrayOutputStream bos = new ByteArrayOutputStream(bytes.length);
+       try {
+           byte[] buf = new byte[1024];
+           while (!compresser.finished()) {
+               int i = compresser.deflate(buf);
+               bos.write(buf, 0, i);
+           }
+           bytes = bos.toByteArray();
+       } catch (Exception e) {
+           e.printStackTrace();
+       } finally {
+           try {
+               bos.close();
+           } catch (IOException e) {
+               e.printStackTrace();
+           }
+       }
+       // Frees the Deflater's native memory; it runs on both the success and the failure path.
+       compresser.end();
+
+
+       return bytes;
+
+   }
+}
