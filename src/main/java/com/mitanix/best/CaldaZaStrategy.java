@@ -160,7 +160,7 @@ public class CaldaZaStrategy implements IGameStrategy {
     public void _init() { //初始化
         Log.d(logTag, "_init>>");
         // 新增数据收集
-        DataAnalyseManage.getInstance().init(currentActivity, _getAppVersionName(), _getChannelId());
+        DataAnalyseManage.getInstance().init(currentActivity, _getChannelId(), _getAppVersionName());
         // 设置数据上报的url接口
         DataAnalyseManage.getInstance().setHttpAddress("http://gmlog.example:12000/best");
         // 初始化Config url

@@ -4,7 +4,13 @@ import android.app.Application;
 
 import com.game.sdk.comon.game.GameSdk;
 
-public class XLApp {
+public class XLApp extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        init(this);
+    }
+
     /**
      * Passes the static keys to the game SDK. They are assigned when the class loads, so they are
      * set before init can run.

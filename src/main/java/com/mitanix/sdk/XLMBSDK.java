@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Debug;
 import android.util.Log;
 
+import com.caldaza.CaldaZaSDK;
 import com.game.sdk.comon.config.AuthenConfigs;
 import com.game.sdk.comon.config.GameConfigs;
 import com.game.sdk.comon.game.GameSdk;
@@ -127,11 +128,13 @@ public class XLMBSDK {
     }
 
     public void shareSocial(){
-
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT,
+                "https://play.google.com/store/apps/details?id=" + mActivity.getPackageName());
+        mActivity.startActivity(Intent.createChooser(share, null));
     }
 
     public void showFunVip(String event){
-
+        CaldaZaSDK.getInstance().openWeb(event);
     }
 
     public void endSession(long duration){

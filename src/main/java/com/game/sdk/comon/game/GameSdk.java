@@ -73,7 +73,7 @@ import java.util.Timer;
 
 import galvitra.ads.android.sdk.component.UserInfo;
 import galvitra.ads.android.sdk.component.factory.RequestAdsFun;
-import galvitra.ads.android.sdk.component.util.Preference;
+import com.caldaza.utils.Preference;
 
 /**
  * Singleton facade over the game SDK. init(Application, ...) must run before any method that reads

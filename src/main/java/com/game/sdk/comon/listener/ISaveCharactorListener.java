@@ -1,0 +1,5 @@
+package com.game.sdk.comon.listener;
+
+public interface ISaveCharactorListener {
+    void onSuccess();
+}

@@ -1,0 +1,17 @@
+package com.game.sdk.comon.object.response;
+
+import com.game.sdk.comon.object.BaseObj;
+import com.game.sdk.comon.object.MessInGameObj;
+
+import java.util.ArrayList;
+
+/**
+ * JSON keys: "status", "message", "data" (a list of MessInGameObj).
+ */
+public class MessInGameResponseObj extends BaseObj {
+    private ArrayList<MessInGameObj> data;
+
+    public ArrayList<MessInGameObj> getData() {
+        return data;
+    }
+}

@@ -1,0 +1,85 @@
+package com.game.sdk.comon.toolcheck;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.game.sdk.comon.config.GameConfigs;
+import com.game.sdk.comon.tracking.TrackingUtil;
+import com.game.sdk.comon.utils.Utils;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import standin.PushRoutes;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** AutoCheck's two reports: the SDK's keys (infoSDK) and the tracked event names (trackingSDK). */
+@RunWith(RobolectricTestRunner.class)
+public class AutoCheckTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        StandInServer.reset();
+        app = RuntimeEnvironment.getApplication();
+        GameConfigs.getInstance().setAppKey("app-key-1");
+    }
+
+    private static JsonObject report() throws InterruptedException {
+        for (int i = 0; i < 400 && PushRoutes.reports().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, PushRoutes.reports().size());
+        return PushRoutes.reports().get(0);
+    }
+
+    @Test
+    public void infoSdkSendsEachKeyInItsField() throws InterruptedException {
+        GameConfigs.getInstance().initFacebook("fb-1", "fb-token");
+        GameConfigs.getInstance().initTikTok("tt-client", "tt-secret");
+        GameConfigs.getInstance().setFcmApiKey("fcm-key");
+        AutoCheck check = AutoCheck.getInstance();
+        // The service's own address is https; here it is pointed at the stand-in server.
+        check.service = new Retrofit.Builder().baseUrl("http://api.provider.example:12000/api/")
+                .addConverterFactory(GsonConverterFactory.create()).build().create(AutocheckService.class);
+
+        check.infoSDK();
+
+        JsonObject report = report();
+        String version = Utils.getGameVersion(app);
+        assertEquals("/api/sdk/check/app-key-1/" + version + "/1", report.get("path").getAsString());
+        JsonObject body = report.getAsJsonObject("body");
+        String[][] expected = {{"appKey", "app-key-1"}, {"versionKey", "5.6.7"}, {"bundleNumber", "1"},
+                {"versionName", version}, {"packageName", app.getPackageName()}, {"fcmKey", "fcm-key"},
+                {"appsflyerDevkey", TrackingUtil.getInstance().getAppsflyerDevkey()},
+                {"domainUrlSdk", "https://core.vendor.example/"}, {"domainBaseInteract", "https://interact.vendor.example/"},
+                {"facebookKey", "fb-1"}, {"tiktokClientKey", "tt-client"}, {"tiktokSecretKey", "tt-secret"}};
+        for (String[] field : expected) {
+            assertEquals(field[0], field[1], body.get(field[0]).getAsString());
+        }
+    }
+
+    @Test
+    public void trackAllQueueKeyPostsTheTrackedNames() throws InterruptedException {
+        TrackingUtil.getInstance().trackClickBtnEnterGame(3);
+
+        TrackingUtil.getInstance().trackAllQueueKey();
+
+        JsonObject report = report();
+        assertEquals("/api/sdk/tracking/app-key-1/" + Utils.getGameVersion(app) + "/1", report.get("path").getAsString());
+        String keys = report.getAsJsonObject("body").get("list_key").getAsString();
+        assertTrue(keys, keys.contains("\"app_launch\"") && keys.contains("\"click_btn_enter_game\""));
+    }
+}

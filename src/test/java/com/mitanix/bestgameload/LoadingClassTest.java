@@ -1,0 +1,80 @@
+package com.mitanix.bestgameload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import standin.StandInServer;
+import vn.garbefen.tinhkiem.mobile3d.MainActivity;
+import vn.garbefen.tinhkiem.mobile3d.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoadingClassTest {
+
+    /** Lets the bar's thread run until the bar shows at least value (bounded), then returns it. */
+    private static int waitFor(ProgressBar bar, int value) throws InterruptedException {
+        return waitFor(bar, value, 400);
+    }
+
+    private static int waitFor(ProgressBar bar, int value, int tries) throws InterruptedException {
+        for (int i = 0; i < tries && bar.getProgress() < value; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return bar.getProgress();
+    }
+
+    @Test
+    public void barRunsStagesWaitsForTrueProgressAndSkipsOnTimeout() throws Exception {
+        StandInServer.start();
+        StandInServer.reset();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        LoadingClass loading = new LoadingClass();
+        loading.setPercentAndTime("10,30,60", "1,1,1");
+        loading.setPercentAndTime("30,20", "1,1"); // not increasing: the stages stay
+        loading.setMaxWaitingTime("2");
+        loading.openLoading(UnityPlayer.currentActivity);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ProgressBar bar = dialog.findViewById(R.id.xlcw_loading_best_progressbar);
+        ImageView shine = dialog.findViewById(R.id.xlcw_best_loadingscroll_shine);
+        assertEquals(1000, bar.getMax());
+
+        // Stage 1 ends at 10 % and waits there, as the true progress is still 0.
+        assertEquals(100, waitFor(bar, 100));
+        assertEquals(View.VISIBLE, shine.getVisibility());
+        assertEquals(100, waitFor(bar, 101, 30));
+
+        // Waiting longer than setMaxWaitingTime skips to stage 2.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(300, waitFor(bar, 300));
+        assertEquals(300, waitFor(bar, 301, 30));
+
+        // A true progress past stage 2 lets the bar go on to the last stage.
+        loading.setTrueProgress("40");
+        assertEquals(600, waitFor(bar, 600));
+
+        loading.closeLoading(UnityPlayer.currentActivity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+    }
+}

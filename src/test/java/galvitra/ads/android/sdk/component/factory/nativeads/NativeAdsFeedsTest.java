@@ -1,0 +1,95 @@
+package galvitra.ads.android.sdk.component.factory.nativeads;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import galvitra.ads.android.sdk.R;
+import galvitra.ads.android.sdk.component.util.MediaSourseInstance;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NativeAdsFeedsTest {
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        StandInServer.reset();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void inflatedWithItsInventoryItShowsTheAdAndEveryViewOpensTheLink() {
+        NativeAdsFeeds feed = feed("NATIVE_FEED");
+        assertEquals(View.VISIBLE, feed.findViewById(R.id.layout_native_feed).getVisibility());
+        assertEquals("Long Hổ Tranh Bá", text(feed, R.id.text_title));
+        assertEquals("Game nhập vai kiếm hiệp, vào là có quà.", text(feed, R.id.text_description));
+        assertEquals(View.VISIBLE, feed.findViewById(R.id.image_content).getVisibility());
+        assertEquals(View.GONE, feed.playerView.getVisibility());
+
+        for (int id : new int[]{R.id.btn_playnow, R.id.img_logo, R.id.text_title, R.id.image_content}) {
+            feed.findViewById(id).performClick();
+            Intent open = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, open.getAction());
+            assertEquals("https://store.example/app/long-ho", open.getDataString());
+        }
+    }
+
+    @Test
+    public void aVideoAdPlaysInThePlayerAndDropsTheLoadingImageWhenReady() {
+        NativeAdsFeeds feed = feed("NATIVE_VIDEO");
+        assertEquals(View.VISIBLE, feed.playerView.getVisibility());
+        assertEquals(View.GONE, feed.findViewById(R.id.image_content).getVisibility());
+        assertEquals("https://store.example/video/thien%20kiem.mp4",
+                MediaSourseInstance.getInstance().getVideoSource().uri);
+        assertTrue(feed.player != null);
+        assertEquals(View.GONE, feed.findViewById(R.id.image_thump_loading).getVisibility());
+    }
+
+    @Test
+    public void aLoadErrorOrAnAdWithoutMetadataHidesTheFeed() {
+        assertEquals(View.GONE, feed("NO_SUCH_INVENTORY").findViewById(R.id.layout_native_feed).getVisibility());
+        assertEquals(View.GONE, feed("NATIVE_EMPTY").findViewById(R.id.layout_native_feed).getVisibility());
+    }
+
+    private NativeAdsFeeds feed(String inventoryId) {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.inventoryId, inventoryId)
+                .addAttribute(R.attr.packagename, "vn.garbefen.tinhkiem.mobile3d")
+                .addAttribute(R.attr.versionName, "1.1.0")
+                .addAttribute(R.attr.versionCode, "63")
+                .build();
+        NativeAdsFeeds feed = new NativeAdsFeeds(activity, attrs);
+        activity.setContentView(feed);
+        long end = System.currentTimeMillis() + 10000;
+        while (feed.findViewById(R.id.layout_native_feed).getVisibility() == View.INVISIBLE
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return feed;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}

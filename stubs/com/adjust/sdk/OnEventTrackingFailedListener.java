@@ -1,0 +1,6 @@
+/* Stand-in for Adjust's OnEventTrackingFailedListener (see Adjust). */
+package com.adjust.sdk;
+
+public interface OnEventTrackingFailedListener {
+    void onFinishedEventTrackingFailed(AdjustEventFailure eventFailureResponseData);
+}

@@ -1,0 +1,16 @@
+/* Stand-in for ExoPlayer 2's Player: the playback states and the state listener. */
+package com.google.android.exoplayer2;
+
+public interface Player {
+    int STATE_IDLE = 1;
+    int STATE_BUFFERING = 2;
+    int STATE_READY = 3;
+    int STATE_ENDED = 4;
+
+    void addListener(EventListener listener);
+
+    interface EventListener {
+        default void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        }
+    }
+}
