@@ -27,14 +27,14 @@ public final class StatsRoutes {
         StandInServer.route("/best", StatsRoutes::best);
     }
 
-    /** The records accepted so far, one JSON text each. */
+    /** The records received so far (also those of refused posts), one JSON text each. */
     public static List<String> records() {
         synchronized (RECORDS) {
             return new ArrayList<>(RECORDS);
         }
     }
 
-    /** Makes the collector answer this status; it keeps the records only while it answers 0. */
+    /** Makes the collector answer this status; anything but 0 tells the client to keep its data. */
     public static void answer(int newStatus) {
         synchronized (RECORDS) {
             status = newStatus;
@@ -49,7 +49,7 @@ public final class StatsRoutes {
             for (String line : text.split("\n")) {
                 if (line.trim().isEmpty()) continue;
                 count++;
-                if (status == 0) RECORDS.add(line.trim());
+                RECORDS.add(line.trim());
             }
             return Reply.json("{\"status\":" + status + ",\"count\":" + count + "}");
         }

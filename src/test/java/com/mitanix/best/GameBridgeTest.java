@@ -2,6 +2,7 @@ package com.mitanix.best;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Debug;
 
 import com.mitanix.best.oversea.api.unity.GameBridge;
 import com.mitanix.best.oversea.api.unity.IGameStrategy;
@@ -12,14 +13,23 @@ import com.mitanix.sdk.dataAnalyse.EventData;
 import com.mitanix.sdk.dataAnalyse.GatherDataManage;
 import com.mitanix.sdk.dataAnalyse.DataManage.DiskData;
 import com.mitanix.sdk.dataAnalyse.DataManage.DiskFileConfigManage;
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
+import com.mitanix.sdk.dataAnalyse.DataManage.BuffDataManage;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Unity's calls to GameBridge / CaldaZaStrategy and what Unity hears back. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GameBridgeTest.ProcessMemory.class)
 public class GameBridgeTest {
     private MainActivity activity;
     private IGameStrategy strategy;
@@ -46,11 +57,31 @@ public class GameBridgeTest {
     public void setUp() {
         StandInServer.start();
         StandInServer.reset();
+        ShadowEnvironment.addExternalDir("sdcard");
+        // the data library's endless writer and sender threads would pile up test after test and
+        // write over each other; _flushData runs the same write and send
+        Constant.isDebug = true;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         GameBridge bridge = new GameBridge("obj");
         bridge._setStrategy("CaldaZaStrategy");
         strategy = bridge.currentStrategy;
         UnityPlayer.clearMessages();
+    }
+
+    @After
+    public void tearDown() {
+        Constant.isDebug = false;
+    }
+
+    /** Robolectric has no process memory figures: this process uses 1 GB of its device's 4 GB. */
+    @Implements(ActivityManager.class)
+    public static class ProcessMemory extends ShadowActivityManager {
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo info = new Debug.MemoryInfo();
+            info.dalvikPss = 1024 * 1024;
+            return new Debug.MemoryInfo[]{info};
+        }
     }
 
     @Test
@@ -131,8 +162,8 @@ public class GameBridgeTest {
         mem.totalMem = 4096L * 1024 * 1024;
         shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mem);
         JSONObject info = new JSONObject(strategy._getMemoryInfo());
-        assertTrue(info.has("memoryInfo"));
-        assertTrue(info.getInt("memoryRatio") >= 0);
+        assertEquals(1024 * 1024, info.getInt("memoryInfo"));
+        assertEquals(25, info.getInt("memoryRatio"));
     }
 
     @Test
@@ -153,6 +184,20 @@ public class GameBridgeTest {
         assertEquals("custom", record.getString("type"));
         assertEquals("1001", record.getJSONObject("data").getString("chan_merchant"));
         assertEquals("1.1.0", record.getJSONObject("data").getString("game_version"));
+    }
+
+    @Test
+    public void gameEventsGoToTheDataLibraryOrTheTracker() throws Exception {
+        int buffered = BuffDataManage.getInstance(activity).getMemorySize();
+        int tracked = Adjust.trackedEvents().size();
+        strategy._gameEvent("{\"isSelfSDK\":true,\"type\":\"step_point\",\"point\":\"1000006\",\"patch_version\":\"7\"}");
+        strategy._gameEvent("{\"isSelfSDK\":false,\"event\":\"role_upgrading_event\",\"level\":\"30\"}");
+
+        assertEquals(buffered + 1, BuffDataManage.getInstance(activity).getMemorySize());
+        List<String> tokens = new ArrayList<>();
+        for (AdjustEvent e : Adjust.trackedEvents().subList(tracked, Adjust.trackedEvents().size())) tokens.add(e.eventToken);
+        // download started (step point 1000006) and level achieved, as assets/config.json names them
+        assertEquals(List.of("ds13mm", "la16pp"), tokens);
     }
 
     @Test

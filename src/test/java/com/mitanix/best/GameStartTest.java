@@ -1,11 +1,15 @@
 package com.mitanix.best;
 
+import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
 import com.caldaza.CaldaZaSDK;
 import com.unity3d.player.UnityPlayer;
 
@@ -15,12 +19,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Locale;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import standin.ConfigRoutes;
 import standin.StandInServer;
@@ -44,16 +53,25 @@ public class GameStartTest {
     public void setUp() {
         StandInServer.start();
         StandInServer.reset();
+        ShadowEnvironment.addExternalDir("sdcard");
     }
 
     @Test
-    public void launchStartsTheSdkWithoutTheObbPrompt() {
+    public void launchStartsTheSdkWithoutTheObbPrompt() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertSame(activity, UnityPlayer.currentActivity);
         assertSame(activity, CaldaZaSDK.activity);
+        List<String> tokens = new ArrayList<>();
+        for (AdjustEvent e : Adjust.trackedEvents()) tokens.add(e.eventToken);
+        // launch, first launch and last session, as assets/config.json names them
+        assertTrue(tokens.containsAll(List.of("al01aa", "fl02bb", "ls03cc")));
         assertEquals("vi", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.POST_NOTIFICATIONS));
+        for (int i = 0; i < 100 && !StandInServer.requests().toString().contains("/ads/inventory"); i++) Thread.sleep(50);
+        assertTrue(StandInServer.requests().toString().contains("/ads/inventory"));
         assertNull(obbDialog());
     }
 
@@ -104,9 +122,14 @@ public class GameStartTest {
     @Test
     public void lifecycleReachesTheSdk() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.onWindowFocusChanged(true);
+        assertTrue(ShadowLog.getLogsForTag("CaldaZaSDK").stream().anyMatch(l -> l.msg.equals("onWindowFocusChanged: true")));
+
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog leave = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(leave.isShowing());
+        assertEquals(app.getString(com.caldaza.R.string.lbl_leave_game_title), shadowOf(leave).getTitle().toString());
     }
 
     private void setting(String name, String value) {

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -36,6 +37,7 @@ public class UnityReplay {
     @Test
     public void replay() throws Exception {
         StandInServer.start();
+        ShadowEnvironment.addExternalDir("sdcard");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         System.out.println("launched " + activity.getLocalClassName());
         GameBridge bridge = new GameBridge("GameManager");
@@ -51,8 +53,11 @@ public class UnityReplay {
                     : part[0].equals("loading") ? loading : null;
             Class<?> type = target != null ? target.getClass() : VideoSystem.class;
             System.out.println("> " + line);
-            Object result = call(type, target, part[1], part.length > 2 ? part[2] : "", activity);
-            System.out.println("= " + result);
+            try {
+                System.out.println("= " + call(type, target, part[1], part.length > 2 ? part[2] : "", activity));
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                System.out.println("! " + e.getCause());
+            }
             seen = settle(seen);
         }
     }

@@ -118,8 +118,8 @@ public class AdsGalviTraTest {
         logIn();
         String list = "[{\"id\":12,\"code\":\"EXTRACT_POPUP\",\"type\":\"INTERNAL_ADS\",\"conditions\":"
                 + "[{\"type\":\"extract_data\",\"value\":\"false\"},{\"type\":\"save_character\",\"value\":\"false\"}]}]";
-        show(list, "extract_data");
-        show(list, "save_character");
+        showFrom(list, "extract_data");
+        showFrom(list, "save_character");
         assertEquals(0, count("POST /ads/request"));
 
         init("YOUR_ADS_KEY");
@@ -169,7 +169,7 @@ public class AdsGalviTraTest {
         assertShowing("Xem hết quảng cáo để nhận thưởng.");
         closeAd(5);
 
-        show("[{\"id\":15,\"code\":\"REWARD_VIDEO\",\"type\":\"GOOGLE_REWARD_ADS\",\"unit_ads\":\"reward-unit-1\","
+        showFrom("[{\"id\":15,\"code\":\"REWARD_VIDEO\",\"type\":\"GOOGLE_REWARD_ADS\",\"unit_ads\":\"reward-unit-1\","
                 + "\"conditions\":[{\"type\":\"inventory_reward\",\"value\":\"true\"}]}]", "inventory_reward");
         assertEquals(1, count("POST /ads/reward"));
         assertShowing("VIDEO");
@@ -185,7 +185,7 @@ public class AdsGalviTraTest {
         ShadowSettings.setCanDrawOverlays(true);
         String list = "[{\"id\":11,\"code\":\"LEVEL_UP_POPUP\",\"type\":\"INTERNAL_ADS\",\"conditions\":[{\"type\":\"extract_data\",\"value\":\"true\"}]},"
                 + "{\"id\":12,\"code\":\"EXTRACT_POPUP\",\"type\":\"INTERNAL_ADS\",\"conditions\":[{\"type\":\"extract_data\",\"value\":\"true\"}]}]";
-        show(list, "extract_data");
+        showFrom(list, "extract_data");
         assertEquals(2, count("POST /ads/request"));
         assertEquals(List.of("show"), events);
         assertFalse(GameSdk.getInstance().needShowNotiFloatView());
@@ -195,7 +195,7 @@ public class AdsGalviTraTest {
         assertTrue(GameSdk.getInstance().needShowNotiFloatView());
         assertEquals(CustomFloatView.class.getName(),
                 shadowOf(activity).getNextStartedService().getComponent().getClassName());
-        show(list, "extract_data");
+        showFrom(list, "extract_data");
         assertEquals("show", events.get(2));
     }
 
@@ -216,7 +216,7 @@ public class AdsGalviTraTest {
         settle();
     }
 
-    private void show(String list, String cond) {
+    private void showFrom(String list, String cond) {
         ads.showAds(activity, list, cond, "", PKG, "adv-1", "63", "1.1.0", "", "1", "role-1", "token-1", listener);
         settle();
     }

@@ -18,14 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
-
 import standin.PushRoutes;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
+import static com.game.sdk.ui.notification.MobFirebaseMessagingServiceTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
 /** GameSdk.saveFCM's branches and the test crash switch. */
@@ -44,14 +43,6 @@ public class GameSdkPushTest {
         GameConfigs.clearInstance();
         AuthenConfigs.getInstance().setAccessToken(null);
         GameSdk.getInstance().getToken(token -> received[0] = token);
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private long tokenPosts() {
@@ -84,7 +75,7 @@ public class GameSdkPushTest {
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(100);
         assertEquals(1, tokenPosts());
-        assertEquals(null, received[0]);
+        assertNull(received[0]);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.game.sdk.comon.toolcheck;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.game.sdk.comon.config.GameConfigs;
 import com.game.sdk.comon.tracking.TrackingUtil;
@@ -21,7 +20,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.game.sdk.ui.notification.MobFirebaseMessagingServiceTest.await;
 
 /** AutoCheck's two reports: the SDK's keys (infoSDK) and the tracked event names (trackingSDK). */
 @RunWith(RobolectricTestRunner.class)
@@ -37,11 +36,7 @@ public class AutoCheckTest {
     }
 
     private static JsonObject report() throws InterruptedException {
-        for (int i = 0; i < 400 && PushRoutes.reports().isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals(1, PushRoutes.reports().size());
+        await(() -> PushRoutes.reports().size() == 1);
         return PushRoutes.reports().get(0);
     }
 

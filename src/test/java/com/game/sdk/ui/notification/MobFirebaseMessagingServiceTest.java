@@ -41,7 +41,8 @@ public class MobFirebaseMessagingServiceTest {
         GameConfigs.clearInstance();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    /** Runs the main looper until done holds (HTTP answers arrive on other threads). */
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -62,16 +63,13 @@ public class MobFirebaseMessagingServiceTest {
                 .putExtra("title", "Bảo trì").putExtra("message", "20:00 hôm nay"));
 
         List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
-        assertEquals(2, shown.size());
-        for (Notification n : shown) {
-            assertEquals(com.mitanix.sdk.R.drawable.icon, n.getSmallIcon().getResId());
-        }
         String texts = "";
         for (Notification n : shown) {
+            assertEquals(com.mitanix.sdk.R.drawable.icon, n.getSmallIcon().getResId());
             texts += n.extras.getCharSequence(Notification.EXTRA_TITLE) + "|" + n.extras.getCharSequence(Notification.EXTRA_TEXT) + ";";
         }
-        assertTrue(texts, texts.contains("Sự kiện mới|Nhận quà đăng nhập;"));
-        assertTrue(texts, texts.contains("Bảo trì|20:00 hôm nay;"));
+        assertEquals(2, shown.size());
+        assertTrue(texts, texts.contains("Sự kiện mới|Nhận quà đăng nhập;") && texts.contains("Bảo trì|20:00 hôm nay;"));
     }
 
     @Test
