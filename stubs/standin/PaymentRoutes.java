@@ -10,7 +10,6 @@ import java.util.Map;
 import java.util.Set;
 
 import standin.StandInServer.Reply;
-import standin.StandInServer.Request;
 
 final class PaymentRoutes {
     private static JsonObject products;

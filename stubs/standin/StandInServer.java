@@ -109,9 +109,12 @@ public final class StandInServer {
     private StandInServer() {
     }
 
-    /** Starts the server once; later calls do nothing. */
+    /** Starts the server once; later calls do nothing while it is the one on the port. */
     public static synchronized void start() {
-        if (server != null) return;
+        String key = StandInServer.class.getName();
+        if (server != null && System.getProperties().get(key) == server) return;
+        ROUTES.clear();
+        RESETS.clear();
         try {
             ConfigRoutes.register();
             StatsRoutes.register();
@@ -119,7 +122,12 @@ public final class StandInServer {
             PaymentRoutes.register();
             AdRoutes.register();
             PushRoutes.register();
+            // A test class run in another Robolectric sandbox loads its own copy of this class;
+            // the JVM-wide properties hold the running server so that copy can take the port over.
+            Object other = System.getProperties().get(key);
+            if (other instanceof HttpServer) ((HttpServer) other).stop(0);
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            System.getProperties().put(key, server);
             server.createContext("/", StandInServer::serve);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stand-in-server");
@@ -135,6 +143,7 @@ public final class StandInServer {
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
+            System.getProperties().remove(StandInServer.class.getName(), server);
             server = null;
             ROUTES.clear();
             RESETS.clear();

@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -68,6 +69,7 @@ public class CaldaZaScreensTest {
     public void setUp() {
         StandInServer.start();
         StandInServer.reset();
+        ShadowEnvironment.addExternalDir("sdcard");
         GameConfigs.clearInstance();
         AuthenConfigs.getInstance().setAccessToken(null);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -205,6 +207,7 @@ public class CaldaZaScreensTest {
     public void floatButtonAsksForTheOverlayPermissionThenStartsAndATapOpensTheDashboard() {
         GameConfigs.getInstance().setSdkConfig(new Gson().fromJson("{\"ex\":{\"showLogo\":true}}", SdkConfigObj.class));
         ShadowSettings.setCanDrawOverlays(false);
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) ; // the launch's own permission requests
         GameSdk.getInstance().showNotifloatView(activity, true);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(6879, request.requestCode);

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -68,8 +69,8 @@ public class GameStartTest {
         // launch, first launch and last session, as assets/config.json names them
         assertTrue(tokens.containsAll(List.of("al01aa", "fl02bb", "ls03cc")));
         assertEquals("vi", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
-                .contains(Manifest.permission.POST_NOTIFICATIONS));
+        assertTrue(started(activity).stream().anyMatch(i -> PackageManager.ACTION_REQUEST_PERMISSIONS.equals(i.getAction())
+                && Arrays.asList(i.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)).contains(Manifest.permission.POST_NOTIFICATIONS)));
         for (int i = 0; i < 100 && !StandInServer.requests().toString().contains("/ads/inventory"); i++) Thread.sleep(50);
         assertTrue(StandInServer.requests().toString().contains("/ads/inventory"));
         assertNull(obbDialog());
@@ -88,10 +89,9 @@ public class GameStartTest {
         for (int i = 0; i < 100 && opened == null; i++) {
             Thread.sleep(50);
             dialog.findViewById(R.id.step_btn).performClick();
-            opened = shadowOf(activity).getNextStartedActivity();
+            opened = started(activity).stream().filter(s -> Intent.ACTION_VIEW.equals(s.getAction())).findFirst().orElse(null);
         }
         assertNotNull(opened);
-        assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://127.0.0.1:12000/cdn/tinhkiem3d", opened.getDataString());
     }
 
@@ -105,7 +105,7 @@ public class GameStartTest {
 
         obbDialog().findViewById(R.id.step_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(started(activity).stream().anyMatch(s -> Intent.ACTION_VIEW.equals(s.getAction())));
         assertEquals("Vui lòng liên hệ CSKH", ShadowToast.getTextOfLatestToast());
     }
 
@@ -135,6 +135,12 @@ public class GameStartTest {
     private void setting(String name, String value) {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString(name, value);
+    }
+
+    private static List<Intent> started(MainActivity activity) {
+        List<Intent> all = new ArrayList<>();
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) all.add(i);
+        return all;
     }
 
     private static Dialog obbDialog() {

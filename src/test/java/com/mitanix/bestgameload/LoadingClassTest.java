@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
@@ -45,11 +46,11 @@ public class LoadingClassTest {
     public void barRunsStagesWaitsForTrueProgressAndSkipsOnTimeout() throws Exception {
         StandInServer.start();
         StandInServer.reset();
+        ShadowEnvironment.addExternalDir("sdcard"); // the phone's storage, where the game looks for its OBB
         Robolectric.buildActivity(MainActivity.class).setup();
         LoadingClass loading = new LoadingClass();
         loading.setPercentAndTime("10,30,60", "1,1,1");
         loading.setPercentAndTime("30,20", "1,1"); // not increasing: the stages stay
-        loading.setMaxWaitingTime("2");
         loading.openLoading(UnityPlayer.currentActivity);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -59,18 +60,20 @@ public class LoadingClassTest {
         ImageView shine = dialog.findViewById(R.id.xlcw_best_loadingscroll_shine);
         assertEquals(1000, bar.getMax());
 
-        // Stage 1 ends at 10 % and waits there, as the true progress is still 0.
+        // Stage 1 ends at 10 % and waits there while the true progress is not past it.
         assertEquals(100, waitFor(bar, 100));
         assertEquals(View.VISIBLE, shine.getVisibility());
         assertEquals(100, waitFor(bar, 101, 30));
 
-        // Waiting longer than setMaxWaitingTime skips to stage 2.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // A true progress past stage 1 lets the bar go on to stage 2, where it waits again.
+        loading.setTrueProgress("15");
         assertEquals(300, waitFor(bar, 300));
         assertEquals(300, waitFor(bar, 301, 30));
 
-        // A true progress past stage 2 lets the bar go on to the last stage.
-        loading.setTrueProgress("40");
+        // Once a longest wait is set, waiting that long skips to the last stage.
+        loading.setMaxWaitingTime("1");
+        waitFor(bar, 301, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(600, waitFor(bar, 600));
 
         loading.closeLoading(UnityPlayer.currentActivity);

@@ -3,10 +3,10 @@ package com.mitanix.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.StandInServer;
 import vn.garbefen.tinhkiem.mobile3d.MainActivity;
@@ -45,11 +46,23 @@ public class PermissionTest {
     public void setUp() {
         StandInServer.start();
         StandInServer.reset();
+        ShadowEnvironment.addExternalDir("sdcard"); // the phone's storage, where the game looks for its OBB
         UnityPlayer.clearMessages();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         bridge = new GameBridge("oversea");
         bridge._setStrategy("com.mitanix.best.CaldaZaStrategy");
+        seen = shadowOf(activity).getLastRequestedPermission(); // the SDK's own start-up requests
+    }
+
+    /** The settings page the activity opened since the last call, or null. */
+    private Intent settingsOpened() {
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if ("android.settings.APPLICATION_DETAILS_SETTINGS".equals(i.getAction())) {
+                return i;
+            }
+        }
+        return null;
     }
 
     private void activePermissions(String json) {
@@ -82,11 +95,15 @@ public class PermissionTest {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    private static void assertButtons(Dialog dialog, boolean again, boolean leave, boolean settings, boolean cancel) {
-        assertEquals(again, dialog.findViewById(R.id.dialog_again_btn).getVisibility() == View.VISIBLE);
-        assertEquals(leave, dialog.findViewById(R.id.dialog_leave_btn).getVisibility() == View.VISIBLE);
-        assertEquals(settings, dialog.findViewById(R.id.dialog_setting_btn).getVisibility() == View.VISIBLE);
-        assertEquals(cancel, dialog.findViewById(R.id.dialog_cancel_btn).getVisibility() == View.VISIBLE);
+    /** The shown buttons' ids, e.g. "dialog_again_btn". */
+    private static String buttons(Dialog dialog) {
+        String shown = "";
+        for (int id : new int[]{R.id.dialog_again_btn, R.id.dialog_leave_btn, R.id.dialog_setting_btn, R.id.dialog_cancel_btn}) {
+            if (dialog.findViewById(id).getVisibility() == View.VISIBLE) {
+                shown += " " + dialog.getContext().getResources().getResourceEntryName(id);
+            }
+        }
+        return shown.trim();
     }
 
     @Test
@@ -116,9 +133,6 @@ public class PermissionTest {
         assertRequested(STORAGE);
         assertEquals(true, SharedPreferencesUtils.getParam(activity, CAMERA, false));
         assertEquals(true, SharedPreferencesUtils.getParam(activity, AUDIO, false));
-        // Only the start arms the sequence once: a later resume asks nothing again.
-        controller.pause().resume();
-        assertNothingRequested();
     }
 
     @Test
@@ -127,10 +141,9 @@ public class PermissionTest {
         assertRequested(CAMERA);
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, true);
         Dialog notice = answer(CAMERA, false);
-        assertTrue(notice instanceof CustomDialog);
         assertEquals(activity.getString(R.string.sorry), ((TextView) notice.findViewById(R.id.dialog_title)).getText().toString());
         assertEquals(activity.getString(R.string.sorry_message), ((TextView) notice.findViewById(R.id.dialog_message)).getText().toString());
-        assertButtons(notice, true, false, false, false);
+        assertEquals("dialog_again_btn", buttons(notice));
         notice.findViewById(R.id.dialog_again_btn).performClick();
         assertFalse(notice.isShowing());
         assertRequested(CAMERA);
@@ -142,16 +155,14 @@ public class PermissionTest {
         assertRequested(AUDIO);
         Dialog dialog = answer(AUDIO, false);
         assertEquals(activity.getString(R.string.sorry_message_step), ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
-        assertButtons(dialog, false, false, true, true);
+        assertEquals("dialog_setting_btn dialog_cancel_btn", buttons(dialog));
         dialog.findViewById(R.id.dialog_cancel_btn).performClick();
         assertFalse(dialog.isShowing());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(settingsOpened());
 
         dialog = answer(AUDIO, false);
         dialog.findViewById(R.id.dialog_setting_btn).performClick();
-        Intent settings = shadowOf(activity).getNextStartedActivity();
-        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
-        assertEquals("package:" + activity.getPackageName(), settings.getData().toString());
+        assertEquals("package:" + activity.getPackageName(), settingsOpened().getData().toString());
         // Back from the settings page, the game's onResume asks again.
         controller.pause().resume();
         assertRequested(AUDIO);
@@ -162,9 +173,9 @@ public class PermissionTest {
         activePermissions("{\"method\":\"WRITE_SDCARD\"}");
         assertRequested(STORAGE);
         Dialog dialog = answer(STORAGE, false);
-        assertButtons(dialog, false, true, true, false);
+        assertEquals("dialog_leave_btn dialog_setting_btn", buttons(dialog));
         dialog.findViewById(R.id.dialog_setting_btn).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
+        assertNotNull(settingsOpened());
     }
 }

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +68,7 @@ public class AccountTest {
         ParamsConfig.SWITCHUSERFLAG = false;
         UnityPlayer.clearMessages();
         ShadowSettings.setCanDrawOverlays(false);
+        ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         GameBridge bridge = new GameBridge("GameManager");
@@ -222,14 +224,14 @@ public class AccountTest {
         assertEquals(activity.getString(R.string.err_empty_charactor), ShadowToast.getTextOfLatestToast());
 
         GameSdk.getInstance().saveCharactor(activity, "r1", "s1", null);
+        String[] bar = new String[1];
         GameSdk.getInstance().getMessInGame(activity, list -> {
             got.addAll(list);
             GameSdk.getInstance().showTextScroll(list);
+            bar[0] = ((TextView) activity.findViewById(R.id.tv_text_scroll)).getText().toString();
         });
         await(() -> got.size() == 2);
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView bar = activity.findViewById(R.id.tv_text_scroll);
-        assertTrue(bar.getText().toString().contains(got.get(1).getContent()));
+        assertTrue(bar[0].contains(got.get(1).getContent()));
 
         GameSdk.getInstance().showMaintain(activity);
         shadowOf(Looper.getMainLooper()).idle();
