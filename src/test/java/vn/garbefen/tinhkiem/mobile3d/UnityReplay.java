@@ -18,6 +18,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 
 import standin.StandInServer;
@@ -28,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Unity's part, for trying the game by hand (not a test: surefire runs it only when named).
  * Starts the stand-in server, launches MainActivity as the host does, then replays Unity's calls
  * from a text file, one per line: "target method [argument]", target one of strategy, utility,
- * loading, video. Prints each return value and every message Unity receives.
+ * loading, video; "form account password" fills the login form and taps log in. Prints each
+ * return value and every message Unity receives.
  * mvn -q test -Dtest=UnityReplay -Dcalls=example/calls.txt
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,14 @@ public class UnityReplay {
                     : part[0].equals("loading") ? loading : null;
             Class<?> type = target != null ? target.getClass() : VideoSystem.class;
             System.out.println("> " + line);
+            if (part[0].equals("form")) { // the player fills the login form: form <account> <password>
+                android.view.View form = activity.getFragmentManager().findFragmentByTag("AccountFragment").getView();
+                ((android.widget.EditText) form.findViewById(R.id.edt_account)).setText(part[1]);
+                ((android.widget.EditText) form.findViewById(R.id.edt_password)).setText(part.length > 2 ? part[2] : "");
+                form.findViewById(R.id.btn_login).performClick();
+                seen = settle(seen);
+                continue;
+            }
             try {
                 System.out.println("= " + call(type, target, part[1], part.length > 2 ? part[2] : "", activity));
             } catch (java.lang.reflect.InvocationTargetException e) {
@@ -85,7 +95,7 @@ public class UnityReplay {
     private static int settle(int seen) throws InterruptedException {
         long end = System.currentTimeMillis() + Long.getLong("settleMs", 1500);
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         List<String> messages = UnityPlayer.messages();
