@@ -140,7 +140,9 @@ public class GameBridgeTest {
         StandInServer.reset();
         strategy._initHost("{\"res_version\":\"3\"}");
         assertEquals(0, last("OnInitHost").getInt("ErrorCode"));
-        assertEquals(List.of("GET /gateway"), StandInServer.requests());
+        // other background work (the stats sender) may post meanwhile; only the gateway path counts
+        assertTrue(StandInServer.requests().contains("GET /gateway"));
+        assertFalse(StandInServer.requests().contains("GET /gateway/main"));
     }
 
     @Test

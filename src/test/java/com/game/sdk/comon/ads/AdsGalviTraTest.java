@@ -85,6 +85,7 @@ public class AdsGalviTraTest {
     @After
     public void tearDown() {
         ads.onDestroy();
+        GameSdk.getInstance().setCanShow(true, ""); // an ad left on screen would block the float button later
         AuthenConfigs.getInstance().setAccessToken(null);
         GameConfigs.clearInstance();
         CaldaZaSDK.activity = null;
