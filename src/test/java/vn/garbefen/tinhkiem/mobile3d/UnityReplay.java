@@ -6,7 +6,6 @@ import android.os.Looper;
 import com.mitanix.best.VideoLibrary.VideoSystem;
 import com.mitanix.best.oversea.api.unity.GameBridge;
 import com.mitanix.bestgameload.LoadingClass;
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.List;
 
 import standin.StandInServer;
 
@@ -45,7 +43,7 @@ public class UnityReplay {
         GameBridge bridge = new GameBridge("GameManager");
         bridge._setStrategy("CaldaZaStrategy");
         LoadingClass loading = new LoadingClass();
-        int seen = settle(0);
+        settle();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "example/calls.txt")), StandardCharsets.UTF_8)) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
@@ -60,7 +58,7 @@ public class UnityReplay {
                 ((android.widget.EditText) form.findViewById(R.id.edt_account)).setText(part[1]);
                 ((android.widget.EditText) form.findViewById(R.id.edt_password)).setText(part.length > 2 ? part[2] : "");
                 form.findViewById(R.id.btn_login).performClick();
-                seen = settle(seen);
+                settle();
                 continue;
             }
             try {
@@ -68,7 +66,7 @@ public class UnityReplay {
             } catch (java.lang.reflect.InvocationTargetException e) {
                 System.out.println("! " + e.getCause());
             }
-            seen = settle(seen);
+            settle();
         }
     }
 
@@ -91,15 +89,12 @@ public class UnityReplay {
         throw new NoSuchMethodException(type.getSimpleName() + "." + name);
     }
 
-    /** Runs the main looper for a while so background answers arrive; prints new Unity messages. */
-    private static int settle(int seen) throws InterruptedException {
+    /** Runs the main looper for a while so background answers arrive (UnityPlayer prints them). */
+    private static void settle() throws InterruptedException {
         long end = System.currentTimeMillis() + Long.getLong("settleMs", 1500);
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
-        List<String> messages = UnityPlayer.messages();
-        for (int i = seen; i < messages.size(); i++) System.out.println("  Unity <- " + messages.get(i));
-        return messages.size();
     }
 }
