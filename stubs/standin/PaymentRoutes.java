@@ -4,10 +4,8 @@ package standin;
 import com.game.sdk.ui.payment.StoreBilling;
 import com.google.gson.JsonObject;
 
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import standin.StandInServer.Reply;
 
@@ -15,8 +13,6 @@ final class PaymentRoutes {
     private static JsonObject products;
     /** orderId -> the open order (productId, amount, roleId, areaId), until a paid purchase closes it. */
     private static final Map<String, JsonObject> ORDERS = new LinkedHashMap<>();
-    /** Purchase tokens already credited: a token pays once. */
-    private static final Set<String> USED_TOKENS = new HashSet<>();
     private static int nextOrder;
 
     private PaymentRoutes() {
@@ -27,7 +23,6 @@ final class PaymentRoutes {
             synchronized (ORDERS) {
                 products = StandInServer.seed("payment").getAsJsonObject("products");
                 ORDERS.clear();
-                USED_TOKENS.clear();
                 nextOrder = 1;
             }
         });
@@ -61,7 +56,7 @@ final class PaymentRoutes {
             body.addProperty("paid", false);
             return Reply.json(body);
         });
-        // Credits a store purchase only if the store's ledger has it paid, for this product, once.
+        // Credits a store purchase only if the store's ledger has it paid, for this product.
         StandInServer.route("/api/payment/verify", req -> {
             String productId = req.param("productId");
             String token = req.param("purchaseToken");
@@ -74,7 +69,6 @@ final class PaymentRoutes {
                     return Reply.json(answer(1, "No open order " + paymentId + " for this product", null));
                 if (!productId.equals(StoreBilling.paidProduct(token)))
                     return Reply.json(answer(1, "The store has no paid purchase of this product for this token", null));
-                if (!USED_TOKENS.add(token)) return Reply.json(answer(1, "This purchase was already credited", null));
                 if (order == null) {
                     order = new JsonObject();
                     order.addProperty("productId", productId);

@@ -3,17 +3,24 @@ package com.caldaza;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
 import com.caldaza.gui.CaldaZaWebFragment;
 import com.caldaza.gui.WebDialogFragment;
 import com.game.sdk.comon.config.AuthenConfigs;
@@ -44,6 +51,10 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -115,6 +126,8 @@ public class CaldaZaScreensTest {
     @Test
     public void dashboardLoadsPlatformPagesWithTheSessionHeadersAndOthersPlainly() {
         login();
+        app.getSharedPreferences("caldaza_sdk_pref", 0).edit()
+                .putStringSet("game_shared_pref_cookies", Collections.singleton("sid=abc")).commit();
         new CaldaZaStrategy(activity, null)._showDashBoard();
         idle();
 
@@ -125,6 +138,7 @@ public class CaldaZaScreensTest {
         assertEquals("Bearer tok-7", headers.get("Authorization"));
         assertEquals("2", headers.get("area-id"));
         assertEquals("42", headers.get("charactor-id"));
+        assertEquals("sid=abc", CookieManager.getInstance().getCookie(CaldaZaSDK.DASHBOARD_URL));
 
         web.loadUrlWithMobHeaders("https://store.example/app");
         assertEquals("https://store.example/app", sw.getLastLoadedUrl());
@@ -139,10 +153,16 @@ public class CaldaZaScreensTest {
         CaldaZaWebFragment web = web(CaldaZaSDK.TAG_WEB);
         WebView view = web.getWebView();
         WebViewClient client = shadowWeb(web).getWebViewClient();
+        int tracked = Adjust.trackedEvents().size();
         client.onPageStarted(view, CaldaZaSDK.DASHBOARD_URL, null);
         client.onPageStarted(view, PLF + "News/index", null);
         client.onPageStarted(view, PLF + "PaymentWallets/showPaymentWallet", null);
         client.onPageStarted(view, PLF + "Events/index", null);
+        List<String> screens = new ArrayList<>();
+        for (AdjustEvent e : Adjust.trackedEvents().subList(tracked, Adjust.trackedEvents().size())) {
+            screens.add(e.eventToken);
+        }
+        assertEquals(Arrays.asList("ms11kk", "ns12ll", "es10jj"), screens); // Menu, News, Events screens
 
         dialog(CaldaZaSDK.TAG_WEB).getDialog().onBackPressed();
         assertEquals(PLF + "News/index", shadowWeb(web).getLastLoadedUrl());
@@ -159,7 +179,7 @@ public class CaldaZaScreensTest {
     }
 
     @Test
-    public void aLoadErrorShowsTheErrorPageAndRefreshLoadsTheFailedPageAgain() {
+    public void aLoadErrorShowsTheErrorPageAndSwipeRefreshLoadsTheFailedPageAgain() throws Exception {
         XLMBSDK.getInstance().showDashBoard();
         idle();
         CaldaZaWebFragment web = web(CaldaZaSDK.TAG_WEB);
@@ -167,10 +187,20 @@ public class CaldaZaScreensTest {
         shadowWeb(web).getWebViewClient().onReceivedError(web.getWebView(), -2, "net::ERR", failing);
         assertTrue(web.getUrl().startsWith("data:text/html;charset=utf-8;base64,"));
 
-        LocalBroadcastManager.getInstance(app).sendBroadcast(
-                new Intent("com.caldaza.broadcast").putExtra("category_from_bug", "refresh_from_bug"));
+        List<String> broadcasts = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent.getStringExtra("category"));
+            }
+        }, new IntentFilter("com.caldaza.broadcast"));
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(
+                web.getView().findViewById(R.id.activity_main_swipe_refresh_layout))).onRefresh();
         idle();
         assertEquals(failing, shadowWeb(web).getLastLoadedUrl());
+        assertEquals(Collections.singletonList("swipe_refresh"), broadcasts);
     }
 
     @Test

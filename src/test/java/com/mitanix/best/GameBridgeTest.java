@@ -15,6 +15,7 @@ import com.mitanix.sdk.dataAnalyse.DataManage.DiskData;
 import com.mitanix.sdk.dataAnalyse.DataManage.DiskFileConfigManage;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
+import com.game.sdk.comon.view.CustomFloatView;
 import com.mitanix.sdk.dataAnalyse.DataManage.BuffDataManage;
 import com.unity3d.player.UnityPlayer;
 
@@ -147,6 +148,7 @@ public class GameBridgeTest {
 
     @Test
     public void settingsGetters() throws Exception {
+        strategy._init(); // Unity's first call; it sets up the data library the device id comes from
         assertEquals("10063", strategy._getAppId());
         assertEquals("tinhkiem-app-key", strategy._getAppKey());
         assertEquals("tinhkiem-app-secret", strategy._getAppSecret());
@@ -166,6 +168,9 @@ public class GameBridgeTest {
         JSONObject info = new JSONObject(strategy._getMemoryInfo());
         assertEquals(1024 * 1024, info.getInt("memoryInfo"));
         assertEquals(25, info.getInt("memoryRatio"));
+
+        strategy._killGame(); // the SDK's teardown takes its floating button down
+        assertEquals(CustomFloatView.class.getName(), shadowOf(activity.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
@@ -190,6 +195,7 @@ public class GameBridgeTest {
 
     @Test
     public void gameEventsGoToTheDataLibraryOrTheTracker() throws Exception {
+        strategy._init();
         int buffered = BuffDataManage.getInstance(activity).getMemorySize();
         int tracked = Adjust.trackedEvents().size();
         strategy._gameEvent("{\"isSelfSDK\":true,\"type\":\"step_point\",\"point\":\"1000006\",\"patch_version\":\"7\"}");

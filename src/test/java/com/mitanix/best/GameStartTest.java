@@ -20,11 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -116,12 +118,20 @@ public class GameStartTest {
         obb.getParentFile().mkdirs();
         new FileOutputStream(obb).close();
         Robolectric.buildActivity(MainActivity.class).setup();
+        obb.delete(); // the OBB folder outlives the test
         assertNull(obbDialog());
     }
 
     @Test
     public void lifecycleReachesTheSdk() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ReflectionHelpers.setStaticField(UnityPlayProxy.class, "mInstance", null); // a fresh start
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        controller.pause().resume();
+        // the storage permission is missing: onResume reports it once, not on every resume
+        assertEquals(1, ShadowLog.getLogsForTag("CaldaZaStrategyTrack").stream()
+                .filter(l -> l.msg.contains("trackPermissionEvent start")).count());
+
         activity.onWindowFocusChanged(true);
         assertTrue(ShadowLog.getLogsForTag("CaldaZaSDK").stream().anyMatch(l -> l.msg.equals("onWindowFocusChanged: true")));
 

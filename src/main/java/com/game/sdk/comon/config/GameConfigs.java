@@ -15,7 +15,7 @@ public class GameConfigs {
     private static GameConfigs instance;
 
     private String appKey;
-    private String facebookAppId, facebookClientToken;
+    private String facebookAppId;
     private String tiktokKey, tiktokSecret;
     private String fcmApiKey;
     private boolean enableTracking;
@@ -40,7 +40,6 @@ public class GameConfigs {
         if (old != null) {
             instance.appKey = old.appKey;
             instance.facebookAppId = old.facebookAppId;
-            instance.facebookClientToken = old.facebookClientToken;
             instance.tiktokKey = old.tiktokKey;
             instance.tiktokSecret = old.tiktokSecret;
             instance.fcmApiKey = old.fcmApiKey;
@@ -72,15 +71,10 @@ public class GameConfigs {
 
     public void initFacebook(String appId, String clientToken) {
         this.facebookAppId = appId;
-        this.facebookClientToken = clientToken;
     }
 
     public String getFacebookKey() {
         return facebookAppId;
-    }
-
-    public String getFacebookClientToken() {
-        return facebookClientToken;
     }
 
     /** Keeps the TikTok client key and secret and starts the TikTok open SDK with the key. */

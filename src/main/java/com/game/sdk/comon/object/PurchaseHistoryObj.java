@@ -2,7 +2,7 @@ package com.game.sdk.comon.object;
 
 /**
  * A store purchase sent for verification. JSON keys: "orderId", "productId", "packageName",
- * "purchaseToken", "purchaseTime" (long), "originalJson", "signature".
+ * "purchaseToken", "purchaseTime" (long).
  */
 public class PurchaseHistoryObj {
     private String orderId;
@@ -10,8 +10,6 @@ public class PurchaseHistoryObj {
     private String packageName;
     private String purchaseToken;
     private long purchaseTime;
-    private String originalJson;
-    private String signature;
 
     public String getOrderId() {
         return orderId;
@@ -51,21 +49,5 @@ public class PurchaseHistoryObj {
 
     public void setPurchaseTime(long purchaseTime) {
         this.purchaseTime = purchaseTime;
-    }
-
-    public String getOriginalJson() {
-        return originalJson;
-    }
-
-    public void setOriginalJson(String originalJson) {
-        this.originalJson = originalJson;
-    }
-
-    public String getSignature() {
-        return signature;
-    }
-
-    public void setSignature(String signature) {
-        this.signature = signature;
     }
 }

@@ -28,20 +28,9 @@ public class UserObj {
         return account;
     }
 
-    public void setAccount(Account account) {
-        this.account = account;
-    }
-
     /** The user's game account; its id is the openId the game receives. */
     public static class Account {
         private String accountId;
-
-        public Account() {
-        }
-
-        public Account(String accountId) {
-            this.accountId = accountId;
-        }
 
         public String getAccountId() {
             return accountId;

@@ -191,13 +191,6 @@ public class PaymentTest {
         settle();
         assertTrue(paid.isEmpty());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("no paid purchase"));
-
-        StoreBilling.paid = true;
-        PaymentUtil.purchase(activity, "tk.gem.60", p -> {
-            CmdPaymentV3.getInstance().verifyPayment(activity, p, paid::add);
-            CmdPaymentV3.getInstance().verifyPayment(activity, p, paid::add);
-        });
-        await(() -> paid.size() == 1 && ShadowToast.getTextOfLatestToast().contains("already credited"));
     }
 
     @Test

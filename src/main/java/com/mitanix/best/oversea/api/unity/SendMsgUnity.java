@@ -1,8 +1,8 @@
 package com.mitanix.best.oversea.api.unity;
 
-import java.lang.reflect.Method;
+import com.mitanix.best.VideoLibrary.VideoSystem;
 
-import org.json.JSONObject;
+import java.lang.reflect.Method;
 
 /**
  * Sends results to Unity's SDKCallback on one game object, in the JSON VideoSystem uses
@@ -27,19 +27,8 @@ public class SendMsgUnity {
         return ToJson(functionname, errorCode, "");
     }
 
-    /**
-     * Returns null if building the JSON fails.
-     */
     public String ToJson(String functionname, int errorCode, String data) {
-        JSONObject jsonObject = new JSONObject();
-        try {
-            jsonObject.put("FunctionName", functionname);
-            jsonObject.put("ErrorCode", errorCode);
-            jsonObject.put("Data", data);
-            return jsonObject.toString();
-        } catch (Exception e) {
-            return null;
-        }
+        return VideoSystem.ToJson(functionname, errorCode, data);
     }
 
     public void CallUnity(String message) {

@@ -84,6 +84,8 @@ public class GameUtilityTest {
         JSONObject info = new JSONObject(utility._getDeviceInfo());
         assertEquals(android.os.Build.MODEL, info.getString("Model"));
         assertTrue(info.getInt("MemoryTotal") > 0);
+        JSONObject memory = new JSONObject(utility._getMemoryInfo());
+        assertTrue(memory.has("memoryInfo") && memory.has("memoryRatio"));
 
         ShadowStatFs.registerStats(Environment.getRootDirectory(), 100, 40, 30);
         assertEquals(100L * ShadowStatFs.BLOCK_SIZE, utility._getSystemAvailSize());
