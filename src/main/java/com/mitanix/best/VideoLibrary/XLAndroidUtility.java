@@ -5,8 +5,6 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.mitanix.best.oversea.api.unity.photo.AlbumActivity;
-
 public class XLAndroidUtility extends Fragment {
 	public static Activity attachActivity= null;
 	private static XLAndroidUtility mInstance;

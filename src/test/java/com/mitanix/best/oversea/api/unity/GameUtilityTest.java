@@ -71,10 +71,10 @@ public class GameUtilityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static JSONObject lastMessage() throws Exception {
+    private static JSONObject lastMessage(String gameObject) throws Exception {
         List<String> messages = UnityPlayer.messages();
         String last = messages.get(messages.size() - 1);
-        assertTrue(last, last.startsWith("oversea.SDKCallback("));
+        assertTrue(last, last.startsWith(gameObject + ".SDKCallback("));
         return new JSONObject(last.substring(last.indexOf('(') + 1, last.length() - 1));
     }
 
@@ -133,8 +133,8 @@ public class GameUtilityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Opens the started picker activity and answers its pick; returns what Unity received. */
-    private JSONObject pick(Intent started, Class<? extends Activity> type, Uri picture) throws Exception {
+    /** Opens the started picker activity and answers its pick; returns what gameObject received. */
+    private JSONObject pick(Intent started, Class<? extends Activity> type, Uri picture, String gameObject) throws Exception {
         assertEquals(type.getName(), started.getComponent().getClassName());
         Activity album = Robolectric.buildActivity(type, started).setup().get();
         ShadowActivity.IntentForResult request = shadowOf(album).getNextStartedActivityForResult();
@@ -143,7 +143,7 @@ public class GameUtilityTest {
         shadowOf(album).receiveResult(request.intent, picture == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
                 picture == null ? null : new Intent().setData(picture));
         assertTrue(album.isFinishing());
-        return lastMessage();
+        return lastMessage(gameObject);
     }
 
     @Test
@@ -154,7 +154,7 @@ public class GameUtilityTest {
 
         bridge.gameUtility._showPhoneAlbum();
         idle();
-        JSONObject result = pick(shadowOf(activity).getNextStartedActivity(), AlbumActivity.class, Uri.fromFile(picture));
+        JSONObject result = pick(shadowOf(activity).getNextStartedActivity(), AlbumActivity.class, Uri.fromFile(picture), "oversea");
         assertEquals("OnImageUrl", result.getString("FunctionName"));
         assertEquals(0, result.getInt("ErrorCode"));
         File copy = new File(result.getString("Data"));
@@ -162,23 +162,25 @@ public class GameUtilityTest {
         assertArrayEquals(bytes, Files.readAllBytes(copy.toPath()));
 
         bridge.gameUtility._showPhoneAlbum();
-        result = pick(shadowOf(activity).getNextStartedActivity(), AlbumActivity.class, null);
+        result = pick(shadowOf(activity).getNextStartedActivity(), AlbumActivity.class, null, "oversea");
         assertEquals(1, result.getInt("ErrorCode"));
         result = pick(new Intent(activity, AlbumActivity.class), AlbumActivity.class,
-                Uri.fromFile(new File(activity.getCacheDir(), "gone.png")));
+                Uri.fromFile(new File(activity.getCacheDir(), "gone.png")), "oversea");
         assertEquals(1, result.getInt("ErrorCode"));
 
         bridge.gameUtility._selectAvatar(2);
         JSONObject avatar = new JSONObject(pick(shadowOf(activity).getNextStartedActivity(), AvatarActivity.class,
-                Uri.fromFile(picture)).getString("Data"));
+                Uri.fromFile(picture), "oversea").getString("Data"));
         assertEquals(2, avatar.getInt("gender"));
         assertArrayEquals(bytes, Files.readAllBytes(new File(avatar.getString("path")).toPath()));
 
-        VideoSystem._init("oversea");
+        VideoSystem._init("VideoManager");
         VideoSystem._showPhoneAlbum();
         idle();
-        assertEquals(0, pick(shadowOf(activity).getNextStartedActivity(), AlbumActivity.class, Uri.fromFile(picture))
-                .getInt("ErrorCode"));
+        result = pick(shadowOf(activity).getNextStartedActivity(), com.mitanix.best.VideoLibrary.AlbumActivity.class,
+                Uri.fromFile(picture), "VideoManager");
+        assertEquals("OnImageUrl", result.getString("FunctionName"));
+        assertArrayEquals(bytes, Files.readAllBytes(new File(result.getString("Data")).toPath()));
     }
 
     @Test
@@ -187,7 +189,7 @@ public class GameUtilityTest {
         activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 21).putExtra(BatteryManager.EXTRA_SCALE, 50));
         idle();
-        JSONObject battery = lastMessage();
+        JSONObject battery = lastMessage("oversea");
         assertEquals("OnBatteryChanged", battery.getString("FunctionName"));
         assertEquals("42", battery.getString("Data"));
 
@@ -198,7 +200,7 @@ public class GameUtilityTest {
         shadowOf(connectivity).setActiveNetworkInfo(wifi);
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
-        JSONObject network = lastMessage();
+        JSONObject network = lastMessage("oversea");
         assertEquals("OnNetworkChanged", network.getString("FunctionName"));
         assertEquals("WIFI", network.getString("Data"));
     }

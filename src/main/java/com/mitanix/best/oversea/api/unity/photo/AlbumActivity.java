@@ -41,13 +41,18 @@ public class AlbumActivity extends Activity {
         if (resultCode == RESULT_OK && data != null && data.getData() != null) {
             path = copyImage(data.getData());
         }
-        SendMsgUnity msgHandle = GameBridge.getSendMsgUnity();
         if (path == null) {
-            msgHandle.CallUnity(msgHandle.ToJson(VideoFunctionConstant.OnImageUrl, 1));
+            sendToUnity(1, "");
         } else {
-            msgHandle.CallUnity(msgHandle.ToJson(VideoFunctionConstant.OnImageUrl, 0, resultData(path)));
+            sendToUnity(0, resultData(path));
         }
         finish();
+    }
+
+    /** Sends OnImageUrl to the GameBridge's game object. */
+    protected void sendToUnity(int code, String data) {
+        SendMsgUnity msgHandle = GameBridge.getSendMsgUnity();
+        msgHandle.CallUnity(msgHandle.ToJson(VideoFunctionConstant.OnImageUrl, code, data));
     }
 
     protected String resultData(String path) {
