@@ -2,7 +2,8 @@
  * Stand-in server routes for the publisher's account API (auth config, register, log in, SDK
  * config, save character, in-game messages). Accounts, access tokens and saved characters live
  * in memory; the seeded accounts, configs and messages come from seed.json, section "account".
- * A request of a session carries "Authorization: Bearer <access token>".
+ * A request of a session carries "Authorization: Bearer <access token>"; the login answer also
+ * sets the session's cookie "sid" (its access token) for the publisher's web pages.
  */
 package standin;
 
@@ -95,7 +96,9 @@ public final class AccountRoutes {
         JsonObject data = new JsonObject();
         data.addProperty("accessToken", token);
         data.add("user", user);
-        return answer(0, "OK", data);
+        Reply reply = answer(0, "OK", data);
+        reply.headers.put("Set-Cookie", "sid=" + token + "; Path=/");
+        return reply;
     }
 
     private static synchronized Reply saveCharacter(Request req) {

@@ -79,6 +79,8 @@ public final class StandInServer {
         public final int status;
         public final String type;
         public final byte[] body;
+        /** Further response headers, such as Set-Cookie. */
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Reply(int status, String type, byte[] body) {
             this.status = status;
@@ -194,6 +196,7 @@ public final class StandInServer {
             reply = Reply.json(500, "{\"status\":500,\"message\":\"" + e + "\"}");
         }
         ex.getResponseHeaders().set("Content-Type", reply.type);
+        reply.headers.forEach(ex.getResponseHeaders()::set);
         ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(reply.body);

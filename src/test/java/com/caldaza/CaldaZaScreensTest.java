@@ -23,6 +23,7 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.caldaza.gui.CaldaZaWebFragment;
 import com.caldaza.gui.WebDialogFragment;
+import com.game.sdk.comon.api.RetrofitClient;
 import com.game.sdk.comon.config.AuthenConfigs;
 import com.game.sdk.comon.config.GameConfigs;
 import com.game.sdk.comon.game.GameSdk;
@@ -124,10 +125,11 @@ public class CaldaZaScreensTest {
     }
 
     @Test
-    public void dashboardLoadsPlatformPagesWithTheSessionHeadersAndOthersPlainly() {
+    public void dashboardLoadsPlatformPagesWithTheSessionHeadersAndOthersPlainly() throws Exception {
+        // The server's session cookie is kept; a later login's replaces it.
+        RetrofitClient.getApiService().login("player2", "654321").execute();
+        String token = RetrofitClient.getApiService().login("player1", "123456").execute().body().getData().getAccessToken();
         login();
-        app.getSharedPreferences("caldaza_sdk_pref", 0).edit()
-                .putStringSet("game_shared_pref_cookies", Collections.singleton("sid=abc")).commit();
         new CaldaZaStrategy(activity, null)._showDashBoard();
         idle();
 
@@ -138,7 +140,7 @@ public class CaldaZaScreensTest {
         assertEquals("Bearer tok-7", headers.get("Authorization"));
         assertEquals("2", headers.get("area-id"));
         assertEquals("42", headers.get("charactor-id"));
-        assertEquals("sid=abc", CookieManager.getInstance().getCookie(CaldaZaSDK.DASHBOARD_URL));
+        assertEquals("sid=" + token, CookieManager.getInstance().getCookie(CaldaZaSDK.DASHBOARD_URL));
 
         web.loadUrlWithMobHeaders("https://store.example/app");
         assertEquals("https://store.example/app", sw.getLastLoadedUrl());

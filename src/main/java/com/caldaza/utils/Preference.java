@@ -25,6 +25,10 @@ public class Preference {
         return prefs(context).getString(key, null);
     }
 
+    public static void saveStringSet(Context context, String key, Set<String> value) {
+        prefs(context).edit().putStringSet(key, value).apply();
+    }
+
     /** A copy of the stored set (a HashSet), or defValue. */
     public static Set<String> getStringSet(Context context, String key, Set<String> defValue) {
         Set<String> set = prefs(context).getStringSet(key, null);

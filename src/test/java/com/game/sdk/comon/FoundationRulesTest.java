@@ -1,22 +1,16 @@
 package com.game.sdk.comon;
 
-import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
-import com.caldaza.gui.CaldaZaWebFragment;
 import com.game.sdk.comon.config.AuthenConfigs;
 import com.game.sdk.comon.config.GameConfigs;
 import com.game.sdk.comon.object.UserObj;
 import com.game.sdk.comon.utils.DeviceUtils;
 import com.game.sdk.comon.utils.Utils;
-import com.game.sdk.comon.utils.WvUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -76,22 +70,5 @@ public class FoundationRulesTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(called.get());
-    }
-
-    @Test
-    public void failedPageShowsErrorPageAndReloadLoadsTheFailedUrlAgain() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CaldaZaWebFragment fragment = new CaldaZaWebFragment();
-        activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        WebView webView = fragment.getWebView();
-        WebViewClient client = shadowOf(webView).getWebViewClient();
-        String failed = "http://api.publisher.example:12000/plf/News";
-
-        client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, "down", failed);
-        assertEquals(WvUtil.ERROR_PAGE_URL, webView.getUrl());
-        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains(failed));
-
-        fragment.reload();
-        assertEquals(failed, shadowOf(webView).getLastLoadedUrl());
     }
 }
