@@ -99,9 +99,13 @@ public class CaldaZaStrategy implements IGameStrategy {
                 }
                 Log.d(logTag, "_init config result>>" + sp.toString());
                 parseRetData(sp.toString());
-                // 4.断开链接
-                httpUrlConnection.disconnect();
+                bufferedReader.close();
+            } else {
+                String jsonObject = msgHandle.ToJson("OnInit", 1);
+                msgHandle.CallUnity(jsonObject);
             }
+            // 4.断开链接
+            httpUrlConnection.disconnect();
         } catch (Exception e) {
             // Any exception is reported as OnInit 1. This covers a bad URL, a connect that exceeds
             // the 5000 ms timeout, and a read failure.
@@ -123,6 +127,7 @@ public class CaldaZaStrategy implements IGameStrategy {
             if (status != 0) {
                 String jsonObject = msgHandle.ToJson("OnInit", 1);
                 msgHandle.CallUnity(jsonObject);
+                return;
             }
             String dataObject = jo.getString("data");
             JSONObject data = new JSONObject(dataObject);
@@ -159,10 +164,10 @@ public class CaldaZaStrategy implements IGameStrategy {
     @Override
     public void _init() { //初始化
         Log.d(logTag, "_init>>");
-        // 新增数据收集
-        DataAnalyseManage.getInstance().init(currentActivity, _getChannelId(), _getAppVersionName());
         // 设置数据上报的url接口
         DataAnalyseManage.getInstance().setHttpAddress("http://gmlog.example:12000/best");
+        // 新增数据收集
+        DataAnalyseManage.getInstance().init(currentActivity, _getChannelId(), _getAppVersionName());
         // 初始化Config url
         initAllConfigUrl();
     }
@@ -207,9 +212,13 @@ public class CaldaZaStrategy implements IGameStrategy {
                 String jsonObject = msgHandle.ToJson("OnInitHost", 0, sp.toString());
                 msgHandle.CallUnity(jsonObject);
                 Log.d(logTag, "_initHost>>" + jsonObject);
-                // 4.断开链接
-                httpUrlConnection.disconnect();
+                bufferedReader.close();
+            } else {
+                String jsonObject = msgHandle.ToJson("OnInitHost", 1);
+                msgHandle.CallUnity(jsonObject);
             }
+            // 4.断开链接
+            httpUrlConnection.disconnect();
         } catch (Exception e) {
             String jsonObject = msgHandle.ToJson("OnInitHost", 1);
             msgHandle.CallUnity(jsonObject);
@@ -377,8 +386,8 @@ public class CaldaZaStrategy implements IGameStrategy {
             // 回调切换账号
             String data = msgHandle.ToJson("OnSwitchAccount", 0);
             msgHandle.CallUnity(data);
-            SharedPreferencesUtils.setParam(currentActivity,"openId","accountId");
-            SharedPreferencesUtils.setParam(currentActivity,"token","accountToken");
+            SharedPreferencesUtils.setParam(currentActivity,"openId","");
+            SharedPreferencesUtils.setParam(currentActivity,"token","");
         }
     }
 

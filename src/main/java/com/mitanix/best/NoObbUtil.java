@@ -88,10 +88,14 @@ public class NoObbUtil {
                 }
                 Log.d(logTag,"NoObbTipDialog initAllConfigUrl"+ stringBuffer.toString());
                 parseRetData(stringBuffer.toString());
-                conn.disconnect();
+                bfr.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 

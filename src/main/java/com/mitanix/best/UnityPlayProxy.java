@@ -137,6 +137,7 @@ public class UnityPlayProxy {
     try{
       // A file that opens for reading counts as present; any IOException counts as absent.
       BufferedReader reader = new BufferedReader(new FileReader(file));
+      reader.close();
       bRet = true;
     }catch(IOException e){
       bRet = false;

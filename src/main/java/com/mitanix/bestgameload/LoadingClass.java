@@ -48,7 +48,7 @@ public class LoadingClass {
     private int curPercent = 0; // 当前期望进度 0-100
     private int curTime = 0; // 当前时间长度(单位:秒)
     private int curIndex = 0; // 当前处于percents中的位置
-    private int trueProgress = 0; //当前真实进度 0-100
+    private volatile int trueProgress = 0; //当前真实进度 0-100
     private int curProgress = 0; // 当前进度 0-max
 
     // 更新进度间隔(毫秒), 由getAddValue根据当前段选取
@@ -58,7 +58,9 @@ public class LoadingClass {
     // 更新间隔容忍的时长
     private long tolerantTime = 1;
     // 停止进度条进程
-    private boolean threadStop = false;
+    private volatile boolean threadStop = false;
+    // 当前的进度条线程, 重新打开时旧线程据此退出
+    private volatile Thread progressThread;
     // 业务层最长等待时长(秒)
     private int maxWaitingTime = 0;
     private boolean inTiming = false;
@@ -109,11 +111,11 @@ public class LoadingClass {
 
     /**
      * Runs on the main looper so all view work stays on the UI thread; the worker thread only
-     * posts messages.
+     * posts messages, and moves the stages while it holds this handler's lock.
      */
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
-        public void handleMessage(Message msg) {
+        public synchronized void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_SHOW_PROGRESSBAR:
                     createProgress().show();
@@ -158,12 +160,12 @@ public class LoadingClass {
         curPercent = curIndex = trueProgress = curProgress = 0;
         threadStop = false;
         inTiming = false;
-        new Thread() {
+        (progressThread = new Thread() {
             @Override
             public void run() {
-                while (!threadStop) {
+                while (!threadStop && progressThread == this) {
                     try {
-                        updateCurProgress(curIndex);
+                        synchronized (handler) { updateCurProgress(curIndex); }
                         Message msg = new Message();
                         msg.what = MSG_HANDLE_PROCESS;
                         handler.sendMessage(msg);
@@ -179,7 +181,7 @@ public class LoadingClass {
                     }
                 }
             }
-        }.start();
+        }).start();
     }
 
     /**
@@ -326,9 +328,9 @@ public class LoadingClass {
 
         int updateNum = (curTime * 1000) / (int)updateInterval;  // 更新次数
         float totalAdd = tempPercent * oneValue;   // 每段进度百分比 * (max/100) = 本次应加值
-        // Truncated toward zero, so the stage can end slightly short; the next stage check absorbs
-        // that.
-        int eachAdd = (int) (totalAdd / updateNum);     // 每次更新应加入进度条的值
+        // Truncated toward zero, but at least 1, so a stage that no interval splits evenly still
+        // moves; the stage check ends it once it reaches its percent.
+        int eachAdd = Math.max(1, (int) (totalAdd / updateNum));     // 每次更新应加入进度条的值
 
         return eachAdd;
     }

@@ -112,6 +112,17 @@ public class GameBridgeTest {
         strategy._init();
         assertEquals(List.of(1), codes("OnInit"));
 
+        // a failure status with its data still present, or a config server that answers 404
+        StandInServer.reset();
+        ConfigRoutes.reply().addProperty("status", 1);
+        UnityPlayer.clearMessages();
+        strategy._init();
+        assertEquals(List.of(1), codes("OnInit"));
+        setting("configUrl", "http://127.0.0.1:12000/no-config");
+        UnityPlayer.clearMessages();
+        strategy._init();
+        assertEquals(List.of(1), codes("OnInit"));
+
         StandInServer.stop();
         try {
             UnityPlayer.clearMessages();
@@ -144,6 +155,13 @@ public class GameBridgeTest {
         // other background work (the stats sender) may post meanwhile; only the gateway path counts
         assertTrue(StandInServer.requests().contains("GET /gateway"));
         assertFalse(StandInServer.requests().contains("GET /gateway/main"));
+
+        // a gateway that answers 404
+        ConfigRoutes.reply().getAsJsonObject("data").getAsJsonObject("config").addProperty("gate_way_url", "http://127.0.0.1:12000/no-gateway");
+        strategy._init();
+        UnityPlayer.clearMessages();
+        strategy._initHost("{\"res_version\":\"3\"}");
+        assertEquals(List.of(1), codes("OnInitHost"));
     }
 
     @Test
@@ -225,6 +243,20 @@ public class GameBridgeTest {
         assertEquals("20000", fee.getJSONObject("data").getJSONObject("data").getJSONObject("data").getString("price"));
         assertEquals("2", HttpUtil.getMapParamsByString("{\"a\":\"1\",\"b\":\"2\"}").get("b"));
         assertNull(HttpUtil.getMapParamsByString("{\"a\":\"1\"}").get("b"));
+
+        // a record file holding only its two markers is dropped, and the sender goes on
+        DiskFileConfigManage files = DiskFileConfigManage.getInstance(activity);
+        String oldest = files.getFileName(files.m_startFileIndex);
+        DiskData.writeBuffDataToDisk(oldest, "!#!#", false);
+        files.m_endFileDataNumber = 1;
+        DataAnalyseManage.getInstance().sendDataServer();
+        assertEquals("", DiskData.readBuffDataToDisk(oldest));
+
+        // a lost config wipes the stored records with it
+        DiskData.writeBuffDataToDisk(files.getFileName(0), "!#{}!#", false);
+        DiskData.deleteDiskFile(DiskFileConfigManage.CONFIG_FILENAME);
+        DataAnalyseManage.getInstance().init(activity, "1001", "1.1.0");
+        assertEquals("", DiskData.readBuffDataToDisk(files.getFileName(0)));
     }
 
     private void setting(String name, String value) {

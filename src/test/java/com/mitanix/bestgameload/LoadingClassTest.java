@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import standin.StandInServer;
 import vn.garbefen.tinhkiem.mobile3d.MainActivity;
@@ -40,6 +42,11 @@ public class LoadingClassTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return bar.getProgress();
+    }
+
+    /** The bar threads alive now. */
+    private static Set<Thread> workers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getEnclosingClass() == LoadingClass.class).collect(Collectors.toSet());
     }
 
     @Test
@@ -79,5 +86,37 @@ public class LoadingClassTest {
         loading.closeLoading(UnityPlayer.currentActivity);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void unevenStageStillMovesAndReopeningKeepsOneWorker() throws Exception {
+        StandInServer.start();
+        StandInServer.reset();
+        ShadowEnvironment.addExternalDir("sdcard");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Set<Thread> others = workers();
+        LoadingClass loading = new LoadingClass();
+        // 1 % of 1000 over 2 s: no update interval splits 10 units evenly
+        loading.setPercentAndTime("1", "2");
+        loading.openLoading(UnityPlayer.currentActivity);
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgressBar bar = ShadowDialog.getLatestDialog().findViewById(R.id.xlcw_loading_best_progressbar);
+        assertEquals(10, waitFor(bar, 10));
+
+        // a stage of 1 % in 1 s updates every 100 ms; closed and opened again meanwhile, each
+        // earlier worker ends and only the newest one runs
+        loading.setPercentAndTime("1", "1");
+        for (int i = 0; i < 5; i++) {
+            loading.closeLoading(UnityPlayer.currentActivity);
+            loading.openLoading(UnityPlayer.currentActivity);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(105);
+        }
+        Thread.sleep(200);
+        Set<Thread> now = workers();
+        now.removeAll(others);
+        assertEquals(1, now.size());
+        loading.closeLoading(UnityPlayer.currentActivity);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

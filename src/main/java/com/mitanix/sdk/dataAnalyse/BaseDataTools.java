@@ -62,6 +62,8 @@ public class BaseDataTools {
                         break;
                     }
                 }
+                input.close();
+                pp.destroy();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -145,6 +147,8 @@ public class BaseDataTools {
             }
             
             result = line;
+            br.close();
+            proc.destroy();
 
         }
         catch(Exception e) {

@@ -20,14 +20,14 @@ public class DataAnalyseManage {
     long startTime = 0;//时间差比较
 
     // 传数据到服务器标志，由 setDataDefault 设为 true
-    public boolean m_isSend = false;
+    public volatile boolean m_isSend = false;
 
 
 
 
 
     // 暂停服务器连接 ，跟写入
-    public boolean m_isPause = false;// 默认是启动服务器的
+    public volatile boolean m_isPause = false;// 默认是启动服务器的
 
     /**
      * Creates the shared instance lazily on first call.
@@ -297,9 +297,9 @@ public class DataAnalyseManage {
                 // Files missing either marker are skipped and left on disk for a later pass.
                 if (files.startsWith("!#") && files.endsWith("!#")) {
 
-                    // Each record file is framed as "!#data!#", so split gives ["", "data"] and
-                    // index 1 is the payload.
-                    String seedData = files.split("!#")[1];  // 数据
+                    // Each record file is framed as "!#data!#", so split gives ["", "data", ""] and
+                    // index 1 is the payload; the limit -1 keeps it when the data is empty.
+                    String seedData = files.split("!#", -1)[1];  // 数据
                     String logFileName = DiskFileConfigManage.getInstance(m_activity).getLogFileName();
 
                     int count = DiskData.getDiskDataCount(fileName);

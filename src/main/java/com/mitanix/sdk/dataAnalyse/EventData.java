@@ -23,11 +23,11 @@ public class EventData {
     public void init(Activity thisActivity, String channel, String gameVer, String httpaddress) {
         EventData.context = thisActivity;
 
-        DataAnalyseManage.getInstance().init(context, channel, gameVer);
-
-        // Set after DataAnalyseManage.init has already started the device-info thread, which reads
-        // this address when it posts.
+        // Set before DataAnalyseManage.init starts the device-info thread, which reads this address
+        // when it posts.
         DataAnalyseManage.getInstance().setHttpAddress(httpaddress);
+
+        DataAnalyseManage.getInstance().init(context, channel, gameVer);
 
     }
 

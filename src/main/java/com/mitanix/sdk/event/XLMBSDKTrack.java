@@ -143,8 +143,7 @@ public class XLMBSDKTrack {
                     Log.w(logTag, "打点:" + event);
 
                     // An empty serverId is sent as 0. A non-numeric value makes Integer.valueOf
-                    // throw NumberFormatException, which the JSONException handler does not catch,
-                    // so it reaches the caller.
+                    // throw NumberFormatException, which is handled like a JSONException.
                     int id = 0;
                     if(!TextUtils.isEmpty(jsonObject.getString(XLEventConstant.EVENT_PARAM_AREA_ID))){
                          id = Integer.valueOf(jsonObject.getString(XLEventConstant.EVENT_PARAM_AREA_ID));
@@ -173,7 +172,7 @@ public class XLMBSDKTrack {
             }
 
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
 
             Log.w(logTag, "解析异常：" + e);

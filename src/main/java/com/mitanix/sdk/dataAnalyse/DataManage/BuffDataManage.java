@@ -125,7 +125,7 @@ public class BuffDataManage
             }
             else
             {
-                sb.append("\"" + e.getKey() + "\":\"" + e.getValue() + "\"");
+                sb.append("\"" + e.getKey() + "\":" + JSONObject.quote(e.getValue()));
             }
             sb.append(",");
         }

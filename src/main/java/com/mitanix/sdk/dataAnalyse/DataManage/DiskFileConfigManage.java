@@ -247,13 +247,13 @@ public class DiskFileConfigManage
         {
             DiskData.deleteDiskFile(DiskFileConfigManage.CONFIG_FILENAME);
             String fileName = "";
-            // Deletes from dataAnalyse0 upward while the file exists on disk, stopping at the
-            // first gap or after 1000.
+            // Deletes from dataAnalyse0 upward while the store holds data under that name,
+            // stopping at the first gap or after 1000.
             for (int i = 0; i < 1000; i++)
             {
                 fileName = DiskFileConfigManage.DATAFILE_PREFIX + i;
                 System.out.println("fileName = " + fileName);
-                if (DiskData.fileIsExists(fileName))
+                if (!DiskData.readBuffDataToDisk(fileName).isEmpty())
                 {
                     System.out.println("fileName have = " + fileName);
                     DiskData.deleteDiskFile(fileName);

@@ -142,6 +142,7 @@ public class GameUtility {
             // 首先保存图片
             String storePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/Camera/";
             File appDir = new File(storePath, fileName);
+            appDir.getParentFile().mkdirs();
             try {
                 FileOutputStream fos = new FileOutputStream(appDir);
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);

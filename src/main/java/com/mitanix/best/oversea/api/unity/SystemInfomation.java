@@ -48,8 +48,8 @@ public class SystemInfomation {
     }
 
     /**
-     * Without READ_PHONE_STATE this returns "". With it, it returns a hash of the combined
-     * identifiers, never the raw values.
+     * Without READ_PHONE_STATE, or when the identifiers cannot be read, this returns "". Otherwise
+     * it returns a hash of the combined identifiers, never the raw values.
      */
     public String getDeviceId(){
         if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
@@ -88,6 +88,7 @@ public class SystemInfomation {
             byte[] bts = new byte[1024];
             RandomAccessFile reader = new RandomAccessFile("/proc/cpuinfo", "r");
             reader.read(bts);
+            reader.close();
             String res = new String(bts);
             int ipos = res.indexOf(':');
             int epos = res.indexOf('\n');
@@ -230,7 +231,7 @@ public class SystemInfomation {
             Log.i("SystemInfomation", "GetRawDeviceID failed, error message:" +
                     e.getMessage());
         }
-        return "";
+        return null;
     }
 
 

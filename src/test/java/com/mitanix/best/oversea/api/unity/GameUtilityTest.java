@@ -84,6 +84,10 @@ public class GameUtilityTest {
         JSONObject info = new JSONObject(utility._getDeviceInfo());
         assertEquals(android.os.Build.MODEL, info.getString("Model"));
         assertTrue(info.getInt("MemoryTotal") > 0);
+        // the phone identifiers are refused though the permission is granted: no device id
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        shadowOf((android.telephony.TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        assertEquals("", new JSONObject(utility._getDeviceInfo()).getString("DeviceId"));
         JSONObject memory = new JSONObject(utility._getMemoryInfo());
         assertTrue(memory.has("memoryInfo") && memory.has("memoryRatio"));
 
