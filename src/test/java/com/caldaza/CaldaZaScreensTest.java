@@ -44,6 +44,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -56,6 +59,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -146,6 +150,33 @@ public class CaldaZaScreensTest {
         assertEquals("https://store.example/app", sw.getLastLoadedUrl());
         headers = sw.getLastAdditionalHttpHeaders();
         assertTrue(headers == null || !headers.containsKey("Authorization"));
+        // neither the session cookie nor the page bridge goes to another site, by load or by link
+        assertNull(CookieManager.getInstance().getCookie("https://store.example/app"));
+        assertNull(sw.getJavascriptInterface("JsHandler"));
+        sw.getWebViewClient().shouldOverrideUrlLoading(web.getWebView(), PLF + "News/index");
+        assertNotNull(sw.getJavascriptInterface("JsHandler"));
+        sw.getWebViewClient().shouldOverrideUrlLoading(web.getWebView(), "https://store.example/app");
+        assertNull(sw.getJavascriptInterface("JsHandler"));
+    }
+
+    @Test
+    @Config(shadows = CaldaZaScreensTest.PostingWebView.class)
+    public void aFormPostAskedBeforeThePageIsShownIsMadeOnceItIs() throws Exception {
+        CaldaZaWebFragment web = new CaldaZaWebFragment();
+        web.postUrlWithMobHeaders(PLF + "PaymentWallets/pay", new HashMap<>(Collections.singletonMap("gem", "60")));
+        activity.getFragmentManager().beginTransaction().add(android.R.id.content, web).commitNow();
+        assertEquals(PLF + "PaymentWallets/pay hl=en&gem=60", PostingWebView.posted);
+    }
+
+    /** Keeps the last post a web view makes. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        static String posted;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            posted = url + " " + new String(postData);
+        }
     }
 
     @Test

@@ -174,6 +174,8 @@ public class CaldaZaWebFragment extends Fragment {
             if (isAdded()) {
                 webView.stopLoading();
                 setCookieToURLWebview(webView.getContext(), url);
+                // A page off the platform gets no JavaScript bridge
+                webView.removeJavascriptInterface("JsHandler");
                 webView.loadUrl(url);
             } else {
                 args.putString(KEY_URL, url);
@@ -208,6 +210,7 @@ public class CaldaZaWebFragment extends Fragment {
                     }
 
                     webView.stopLoading();
+                    webView.addJavascriptInterface(jsHandler, "JsHandler");
                     webView.loadUrl(uri.toString(), headers);
                 } else {
                     loadUrl(url);
@@ -227,6 +230,7 @@ public class CaldaZaWebFragment extends Fragment {
 
     private void postUrl(String url) {
         try {
+            webView.removeJavascriptInterface("JsHandler");
             webView.postUrl(url, null);
         }
         catch (Exception e) {
@@ -263,6 +267,7 @@ public class CaldaZaWebFragment extends Fragment {
                     formData = formData + "&" + key + "=" + URLEncoder.encode(postData.get(key), "UTF-8");
                 }
                 setCookieToURLWebview(webView.getContext(), urlToLoad);
+                webView.addJavascriptInterface(jsHandler, "JsHandler");
                 webView.postUrl(urlToLoad, formData.getBytes());
             }
             else {
@@ -270,7 +275,7 @@ public class CaldaZaWebFragment extends Fragment {
             }
         }
         else {
-            args.putParcelable(KEY_URL, url);
+            args.putString(KEY_URL, url.getPath());
             args.putSerializable(KEY_POST_PARAMS, postData);
         }
     }
@@ -310,7 +315,7 @@ public class CaldaZaWebFragment extends Fragment {
         try {
             historyBackstack.pop();
             String nextHistory = historyBackstack.peek();
-            if (nextHistory.contains("PaymentWallets/showPaymentWallet")) {
+            if (nextHistory.contains("PaymentWallets/showPaymentWallet") && historyBackstack.size() > 1) {
                 historyBackstack.pop();
                 nextHistory = historyBackstack.peek();
             }
@@ -447,6 +452,7 @@ public class CaldaZaWebFragment extends Fragment {
                         return true;
                     }
                     else {
+                        view.removeJavascriptInterface("JsHandler");
                         return super.shouldOverrideUrlLoading(view, url);
                     }
                 }
@@ -599,6 +605,10 @@ public class CaldaZaWebFragment extends Fragment {
 
     public static void setCookieToURLWebview(Context context, String url) {
         try {
+            // The session cookies go to the platform's hosts only
+            if (!Utils.isPlfUrl(url)) {
+                return;
+            }
             @SuppressWarnings("unchecked")
             HashSet<String> stringSet = (HashSet<String>) Preference.getStringSet(
                     context,
@@ -652,7 +662,7 @@ public class CaldaZaWebFragment extends Fragment {
 
     @Override
     public void onDetach() {
-        super.onDestroy();
+        super.onDetach();
     }
 
     public void loadUrlToLoadIfHave() {

@@ -18,6 +18,7 @@ import com.game.sdk.comon.listener.ILoginListener;
 import com.game.sdk.comon.object.MessInGameObj;
 import com.game.sdk.comon.sharePref.PrefManager;
 import com.game.sdk.comon.view.CustomFloatView;
+import com.google.android.adzen.Collector;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mitanix.best.ParamsConfig;
@@ -31,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -214,6 +218,23 @@ public class AccountTest {
         strategy._startGame("{\"roleId\":\"r2\",\"roleName\":\"An\"}");
         await(() -> "Your session has ended, please log in again".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(AccountRoutes.characters().isEmpty());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.google.android.adzen", shadows = AccountTest.NoCollector.class)
+    public void withTrackingOnButNoCollectorLoginAndCharacterSaveStillWork() throws InterruptedException {
+        login("player1", "123456");
+        GameSdk.getInstance().saveCharactor(activity, "r1", "s1", null);
+        await(() -> AccountRoutes.characters().size() == 1);
+    }
+
+    /** The data collector before it is set up. */
+    @Implements(Collector.class)
+    public static class NoCollector {
+        @Implementation
+        protected static Collector getInstance() {
+            return null;
+        }
     }
 
     @Test

@@ -92,7 +92,7 @@ public class AdsGalviTra {
     /**
      * Call this before any showAds. It stores the context the inventory listener saves with, and
      * the "adskey" preference that showAdsBaseToken reads for every request. Calling it again
-     * replaces the timer field without cancelling the old timer.
+     * cancels the old timer, and the period tasks on it, before replacing it.
      */
     public void init(String keyAds, Context context, String packageName,
             String versionName, String versionCode, String advertisingID) {
@@ -104,6 +104,9 @@ public class AdsGalviTra {
         this.mVersionName = versionName;
         this.mPackageName = packageName;
         this.mAdvertisingID = advertisingID;
+        if (timerAsync != null) {
+            timerAsync.cancel();
+        }
         timerAsync = new Timer();
 
         this.initAds(this.mKeyAds);
@@ -209,8 +212,9 @@ public class AdsGalviTra {
                                         };
 
                                         // onDestroy cancels the timer but keeps the reference, and
-                                        // a cancelled Timer accepts no new tasks. Only init
-                                        // installs a fresh one.
+                                        // a cancelled Timer accepts no new tasks: a delay that ends
+                                        // after onDestroy schedules nothing. Only init installs a
+                                        // fresh one.
                                         if (timerAsync == null) {
                                             timerAsync = new Timer();
                                         }
@@ -220,9 +224,13 @@ public class AdsGalviTra {
                                         // interval. For a value of "60": 60 * 60 * 1000 =
                                         // 3,600,000 ms, so the first show is one hour after the
                                         // event and then one every hour.
-                                        timerAsync.schedule(hourlyTask, 0, Integer.parseInt(
-                                                dataInventory.getConditions().get(finalJ)
-                                                        .getValue()) * 60 * 1000);
+                                        try {
+                                            timerAsync.schedule(hourlyTask, 0, Integer.parseInt(
+                                                    dataInventory.getConditions().get(finalJ)
+                                                            .getValue()) * 60 * 1000);
+                                        } catch (IllegalStateException ex) {
+                                            ex.printStackTrace();
+                                        }
                                     }
                                 }, Integer.parseInt(
                                         dataInventory.getConditions().get(j).getValue()) * 60
@@ -503,7 +511,7 @@ public class AdsGalviTra {
 
     /**
      * Stops all period tasks on this timer. Conditions already waiting in a Handler delay still
-     * run when it fires.
+     * fire, then find the timer cancelled and schedule nothing.
      */
     public void onDestroy() {
         Log.d(TAG, "onDestroy FunAds");

@@ -172,7 +172,7 @@ public class GameSdk {
             Log.d(TAG, "Go here 1");
             String versionName = Utils.getGameVersion(GameSdk.getInstance().getApplication());
             String versionCode = Utils.getGameVersionCode(GameSdk.getInstance().getApplication());
-            AdsGalviTra.getInstance().init(key, activity, Objects.requireNonNull(packageInfo).toString(), versionName, versionCode, DeviceUtils.getAdvertisingID(GameSdk.getInstance().getApplication()));
+            AdsGalviTra.getInstance().init(key, activity, Objects.requireNonNull(packageInfo).packageName, versionName, versionCode, DeviceUtils.getAdvertisingID(GameSdk.getInstance().getApplication()));
             if (activity instanceof AppCompatActivity) {
                 PermissionUtils.getInstance().requestNotificationPermission((AppCompatActivity) activity);
             } else if (activity instanceof Activity) {
@@ -205,7 +205,7 @@ public class GameSdk {
                     PermissionUtils.getInstance().requestAdvPermission(activity);
                 }
             });
-            AdsGalviTra.getInstance().init(adsKey, activity, Objects.requireNonNull(packageInfo).toString(), versionName, versionCode, advertisingID);
+            AdsGalviTra.getInstance().init(adsKey, activity, Objects.requireNonNull(packageInfo).packageName, versionName, versionCode, advertisingID);
 
             // initWithContext runs even for a null or empty key, but push opt-in happens only when
             // the key is non-empty.
@@ -647,7 +647,7 @@ public class GameSdk {
                 }
             });
             TrackingUtil.getInstance().trackCharactorCreated(activity, GameConfigs.getInstance().getUser().getId(), roleId, areaId);
-            if (GameConfigs.getInstance().isEnableTracking() && (Collector.getInstance()!=null || roleId !=null)){
+            if (GameConfigs.getInstance().isEnableTracking() && (Collector.getInstance()!=null && roleId !=null)){
                 Collector.getInstance().getChar(roleId);}
             else{
                 Log.d("TrackingTool","Trackingtool off");
@@ -858,13 +858,14 @@ public class GameSdk {
 
     /**
      * Throws on purpose, with link as the message, only when autoCheck is 1 and the TEST_CRASH
-     * preference is true. getSdkConfig() must be non-null here.
+     * preference is true; the preference is cleared first, so it throws once. getSdkConfig() must
+     * be non-null here.
      */
     public void crashlytics(Context context, String link) {
         if (GameConfigs.getInstance().getSdkConfig().getAutoCheck() == 1) {
             boolean isCrash = PrefManager.getBoolean(context, "TEST_CRASH", false);
             if (isCrash) {
-                PrefManager.saveSetting(context, "TEST_CRASH", true);
+                PrefManager.saveSetting(context, "TEST_CRASH", false);
                 throw new RuntimeException(link);
             }
         }
@@ -915,8 +916,8 @@ public class GameSdk {
             String accessToken = AuthenConfigs.getInstance().getAccessToken();
             String areaID = PrefManager.getString(activity, "MOB_AREA_ID", "");
             String roleID = PrefManager.getString(activity, "MOB_ROLE_ID", "");
-            AdsGalviTra.getInstance().showAds(activity, "inventory_reward", "", DeviceUtils.getAdvertisingID(activity) == null ? "" : DeviceUtils.getAdvertisingID(activity), areaID == null ? "" : areaID, roleID == null ? "" : roleID
-                    , accessToken == null ? "" : accessToken, key_reward, listener);
+            AdsGalviTra.getInstance().showAds(activity, "inventory_reward", key_reward, DeviceUtils.getAdvertisingID(activity) == null ? "" : DeviceUtils.getAdvertisingID(activity), "", areaID == null ? "" : areaID, roleID == null ? "" : roleID
+                    , accessToken == null ? "" : accessToken, listener);
         } else {
             String msg = activity.getResources().getString(R.string.lbl_not_login);
             ToastUtils.showErrToast(activity, msg);

@@ -19,7 +19,7 @@ public class TrackingTool {
     }
 
     public void runUsr(Application app) {
-        if (GameConfigs.getInstance().getUser() != null) {
+        if (GameConfigs.getInstance().getUser() != null && Collector.getInstance() != null) {
             Collector.getInstance().getUsr(app, String.valueOf(GameConfigs.getInstance().getUser().getId()));
         }
     }

@@ -15,8 +15,10 @@ import com.game.sdk.comon.game.GameSdk;
 import com.game.sdk.comon.listener.IAdsListener;
 import com.game.sdk.comon.object.SdkConfigObj;
 import com.game.sdk.comon.object.UserObj;
+import com.game.sdk.comon.sharePref.PrefManager;
 import com.game.sdk.comon.view.CustomFloatView;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -158,16 +160,36 @@ public class AdsGalviTraTest {
     }
 
     @Test
+    public void aPeriodStillWaitingAtOnDestroyStartsNothing() {
+        init("YOUR_ADS_KEY");
+        show("period", "");
+        ads.onDestroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        assertEquals(0, count("POST /ads/request"));
+    }
+
+    @Test
     public void rewardShowsTheInternalAdOrTheRewardedVideoByType() {
         init("YOUR_ADS_KEY");
         GameSdk.getInstance().showRewardAds(activity, "reward-1", listener);
         assertEquals("You are not logged in", ShadowToast.getTextOfLatestToast());
         logIn();
+        PrefManager.saveSetting(activity, "MOB_AREA_ID", "2");
+        PrefManager.saveSetting(activity, "MOB_ROLE_ID", "role-9");
+        List<JsonObject> reports = new ArrayList<>();
+        StandInServer.route("/ads/event", req -> {
+            reports.add(req.json());
+            return StandInServer.Reply.json("{\"code\":200}");
+        });
         GameSdk.getInstance().showRewardAds(activity, "reward-1", listener);
         settle();
         assertEquals(1, count("POST /ads/request"));
         assertEquals(0, count("POST /ads/reward"));
         assertShowing("Xem hết quảng cáo để nhận thưởng.");
+        StandInServer.stop(); // restarted with the stand-in's own event route
+        StandInServer.start();
+        assertEquals("{\"event\":\"show\",\"ads_code\":\"REWARD_POPUP\",\"ads_id\":14,\"server_id\":\"2\","
+                + "\"character_id\":\"role-9\",\"token\":\"token-1\"}", reports.get(0).toString());
         closeAd(5);
 
         showFrom("[{\"id\":15,\"code\":\"REWARD_VIDEO\",\"type\":\"GOOGLE_REWARD_ADS\",\"unit_ads\":\"reward-unit-1\","

@@ -67,13 +67,11 @@ public class NativeAdsFeeds extends RelativeLayout  implements Player.EventListe
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // At API 23 and below the player is paused and released when the view leaves the window.
-        if (Util.SDK_INT <= 23) {
-            if (playerView != null) {
-                playerView.onPause();
-            }
-            releasePlayer();
+        // The player is paused and released when the view leaves the window.
+        if (playerView != null) {
+            playerView.onPause();
         }
+        releasePlayer();
     }
     private void releasePlayer() {
         if (player != null) {
@@ -121,6 +119,7 @@ public class NativeAdsFeeds extends RelativeLayout  implements Player.EventListe
         // versionCode falls back to 1 when the attribute is absent. The string attributes come
         // back null when absent.
         versionCode = typedArray.getInt(R.styleable.NativeAdsFeeds_versionCode,1);
+        typedArray.recycle();
         AdsFunListener adsFunListener = new AdsFunListener() {
             @Override
             public void isShowAds(boolean isShow) {
@@ -164,6 +163,10 @@ public class NativeAdsFeeds extends RelativeLayout  implements Player.EventListe
                             @Override
                             public void onClick(View v) {
                                 Log.d(TAG, "click to here");
+                                // An ad without a call-to-action link opens nothing
+                                if (data.getMetaData().getCta0() == null || data.getMetaData().getCta0().getLink() == null) {
+                                    return;
+                                }
                                 Intent i = new Intent(Intent.ACTION_VIEW);
                                 // FLAG_ACTIVITY_NEW_TASK lets startActivity work when the context
                                 // is not an Activity.
@@ -197,13 +200,14 @@ public class NativeAdsFeeds extends RelativeLayout  implements Player.EventListe
                         if (data.getMetaData().getVideo() != null) {
                             if (data.getMetaData().getVideo().getData()!= null){
                                 // Spaces in the URL become %20 before parsing. The source is
-                                // stored in the shared singleton, and initializePlayer reads it
-                                // back later from the posted runnable.
+                                // stored in the shared singleton and read back at once into this
+                                // view's own field, which initializePlayer's runnable plays.
                                 MediaSourseInstance.getInstance().buildMediaSource(context.getApplicationContext(),data.getMetaData().getVideo().getData().replace(" ","%20"));
+                                mediaSource = buildMediaSource();
                             }
 
-                            // Playback starts here only above API 23. At API 23 and below,
-                            // onDetachedFromWindow pauses and releases the player.
+                            // Playback starts here only above API 23. onDetachedFromWindow
+                            // pauses and releases the player.
                             if (Util.SDK_INT > 23) {
                                 // The cast needs the view to be inflated with an Activity context;
                                 // any other context throws ClassCastException, which the
@@ -246,7 +250,6 @@ public class NativeAdsFeeds extends RelativeLayout  implements Player.EventListe
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                mediaSource = buildMediaSource();
                 try {
                     // With no media item built, nothing is prepared.
                     if(mediaSource != null) {
@@ -314,8 +317,8 @@ public class NativeAdsFeeds extends RelativeLayout  implements Player.EventListe
     private void initFrameFinishVideo() {
         try {
             // The seek targets four seconds before the end. For example, a 30000 ms video seeks to
-            // 26000.
-            player.seekTo(player.getDuration() - 4000);
+            // 26000; a video shorter than four seconds seeks to its start.
+            player.seekTo(Math.max(0, player.getDuration() - 4000));
             playerView.onPause();
             player.setPlayWhenReady(false);
         }catch (Exception exception){

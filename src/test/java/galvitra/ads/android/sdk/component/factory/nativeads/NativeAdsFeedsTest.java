@@ -7,17 +7,22 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.MediaItem;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+
 import galvitra.ads.android.sdk.R;
 import galvitra.ads.android.sdk.component.util.MediaSourseInstance;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +63,29 @@ public class NativeAdsFeedsTest {
                 MediaSourseInstance.getInstance().getVideoSource().uri);
         assertTrue(feed.player != null);
         assertEquals(View.GONE, feed.findViewById(R.id.image_thump_loading).getVisibility());
+
+        activity.setContentView(new View(activity)); // the feed leaves the window: its player goes
+        assertNull(feed.player);
+    }
+
+    @Test
+    public void twoVideoFeedsLoadingTogetherPlayEachItsOwnVideo() throws Exception {
+        NativeAdsFeeds first = new NativeAdsFeeds(activity, attrs("NATIVE_VIDEO"));
+        NativeAdsFeeds second = new NativeAdsFeeds(activity, attrs("NATIVE_TRAILER"));
+        while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("ads-request"))) {
+            Thread.sleep(10); // both answers wait on the main looper
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Field playing = NativeAdsFeeds.class.getDeclaredField("mediaSource");
+        playing.setAccessible(true);
+        assertEquals("https://store.example/video/thien%20kiem.mp4", ((MediaItem) playing.get(first)).uri);
+        assertEquals("https://store.example/video/long-ho.mp4", ((MediaItem) playing.get(second)).uri);
+    }
+
+    @Test
+    public void tappingAnAdWithoutALinkOpensNothing() {
+        feed("NATIVE_NO_LINK").findViewById(R.id.btn_playnow).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -66,14 +94,17 @@ public class NativeAdsFeedsTest {
         assertEquals(View.GONE, feed("NATIVE_EMPTY").findViewById(R.id.layout_native_feed).getVisibility());
     }
 
-    private NativeAdsFeeds feed(String inventoryId) {
-        AttributeSet attrs = Robolectric.buildAttributeSet()
+    private static AttributeSet attrs(String inventoryId) {
+        return Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.inventoryId, inventoryId)
                 .addAttribute(R.attr.packagename, "vn.garbefen.tinhkiem.mobile3d")
                 .addAttribute(R.attr.versionName, "1.1.0")
                 .addAttribute(R.attr.versionCode, "63")
                 .build();
-        NativeAdsFeeds feed = new NativeAdsFeeds(activity, attrs);
+    }
+
+    private NativeAdsFeeds feed(String inventoryId) {
+        NativeAdsFeeds feed = new NativeAdsFeeds(activity, attrs(inventoryId));
         activity.setContentView(feed);
         long end = System.currentTimeMillis() + 10000;
         while (feed.findViewById(R.id.layout_native_feed).getVisibility() == View.INVISIBLE
