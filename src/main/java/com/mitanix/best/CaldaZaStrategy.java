@@ -537,7 +537,7 @@ public class CaldaZaStrategy implements IGameStrategy {
                 case "WRITE_SDCARD":
                     final String[] WRITE_SDCARD_PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     final String[][] recordPermission = new String[][]{
-                            {"Quyền microphone","Tránh không thể dùng tính năng ghi âm"},
+                            {"Quyền bộ nhớ","Tránh không thể lưu tệp"},
                     };
                     if (AskForPermissions.isPermission(currentActivity, WRITE_SDCARD_PERMISSIONS[0])) {
                         Log.d(logTag, "_activePermissions  isPermission WRITE_SDCARD>> ");
