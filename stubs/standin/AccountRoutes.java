@@ -47,27 +47,27 @@ public final class AccountRoutes {
                 }
             }
         });
-        StandInServer.route("/api/authen/config", req -> answer(0, "OK", seed.get("authenConfig")));
+        StandInServer.route("/api/authen/config", req -> Reply.status(200, 0, "OK", seed.get("authenConfig")));
         StandInServer.route("/api/user/register", AccountRoutes::signUp);
         StandInServer.route("/api/user/login", AccountRoutes::logIn);
         StandInServer.route("/api/sdk/config", req -> {
             JsonObject a = session(req);
             if (a == null) return expired();
-            return answer(0, "OK", a.has("sdkConfig") ? a.get("sdkConfig") : seed.get("sdkConfig"));
+            return Reply.status(200, 0, "OK", a.has("sdkConfig") ? a.get("sdkConfig") : seed.get("sdkConfig"));
         });
         StandInServer.route("/api/game/character", AccountRoutes::saveCharacter);
         StandInServer.route("/api/game/messages", req -> {
             if (session(req) == null) return expired();
-            if (isEmpty(req.param("roleId")) || isEmpty(req.param("areaId"))) return answer(1, "roleId and areaId are required", null);
-            return answer(0, "OK", seed.get("messages"));
+            if (isEmpty(req.param("roleId")) || isEmpty(req.param("areaId"))) return Reply.status(200, 1, "roleId and areaId are required", null);
+            return Reply.status(200, 0, "OK", seed.get("messages"));
         });
     }
 
     private static synchronized Reply signUp(Request req) {
         String account = req.param("account");
         String password = req.param("password");
-        if (isEmpty(account) || isEmpty(password)) return answer(1, "Account and password are required", null);
-        if (ACCOUNTS.containsKey(account)) return answer(1, "This account already exists", null);
+        if (isEmpty(account) || isEmpty(password)) return Reply.status(200, 1, "Account and password are required", null);
+        if (ACCOUNTS.containsKey(account)) return Reply.status(200, 1, "This account already exists", null);
         JsonObject a = new JsonObject();
         int id = nextId++;
         a.addProperty("id", id);
@@ -76,15 +76,15 @@ public final class AccountRoutes {
         a.addProperty("name", account);
         a.addProperty("accountId", String.valueOf(100000 + id));
         ACCOUNTS.put(account, a);
-        return answer(0, "Account created, you can log in now", null);
+        return Reply.status(200, 0, "Account created, you can log in now", null);
     }
 
     private static synchronized Reply logIn(Request req) {
         String account = req.param("account");
         String password = req.param("password");
-        if (isEmpty(account) || isEmpty(password)) return answer(1, "Account and password are required", null);
+        if (isEmpty(account) || isEmpty(password)) return Reply.status(200, 1, "Account and password are required", null);
         JsonObject a = ACCOUNTS.get(account);
-        if (a == null || !a.get("password").getAsString().equals(password)) return answer(1, "Wrong account or password", null);
+        if (a == null || !a.get("password").getAsString().equals(password)) return Reply.status(200, 1, "Wrong account or password", null);
         String token = UUID.randomUUID().toString();
         TOKENS.put(token, account);
         JsonObject user = new JsonObject();
@@ -96,7 +96,7 @@ public final class AccountRoutes {
         JsonObject data = new JsonObject();
         data.addProperty("accessToken", token);
         data.add("user", user);
-        Reply reply = answer(0, "OK", data);
+        Reply reply = Reply.status(200, 0, "OK", data);
         reply.headers.put("Set-Cookie", "sid=" + token + "; Path=/");
         return reply;
     }
@@ -106,13 +106,13 @@ public final class AccountRoutes {
         if (a == null) return expired();
         String roleId = req.param("roleId");
         String areaId = req.param("areaId");
-        if (isEmpty(roleId) || isEmpty(areaId)) return answer(1, "roleId and areaId are required", null);
+        if (isEmpty(roleId) || isEmpty(areaId)) return Reply.status(200, 1, "roleId and areaId are required", null);
         JsonObject c = new JsonObject();
         c.add("userId", a.get("id"));
         c.addProperty("roleId", roleId);
         c.addProperty("areaId", areaId);
         CHARACTERS.add(c);
-        return answer(0, "Character saved", null);
+        return Reply.status(200, 0, "Character saved", null);
     }
 
     /** The account of the request's access token, or null. */
@@ -123,19 +123,11 @@ public final class AccountRoutes {
     }
 
     private static Reply expired() {
-        return answer(401, "Your session has ended, please log in again", null);
+        return Reply.status(200, 401, "Your session has ended, please log in again", null);
     }
 
     private static boolean isEmpty(String s) {
         return s == null || s.trim().isEmpty();
-    }
-
-    private static Reply answer(int status, String message, JsonElement data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("status", status);
-        o.addProperty("message", message);
-        if (data != null) o.add("data", data);
-        return Reply.json(o);
     }
 
     /** The characters saved, each {"userId", "roleId", "areaId"}. */

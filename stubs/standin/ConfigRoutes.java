@@ -34,7 +34,7 @@ public final class ConfigRoutes {
 
     private static Reply config(Request req) {
         if (!seed.get("appkey").getAsString().equals(req.param("appkey"))) {
-            return Reply.json("{\"status\":1,\"message\":\"unknown appkey\"}");
+            return Reply.status(200, 1, "unknown appkey", null);
         }
         return Reply.json(reply);
     }
@@ -43,7 +43,7 @@ public final class ConfigRoutes {
     private static Reply gateway(Request req) {
         String resVersion = req.param("res_version");
         if (req.param("version") == null || resVersion == null || req.param("channel") == null || req.param("os") == null) {
-            return Reply.json("{\"status\":1,\"message\":\"version, res_version, channel and os are required\"}");
+            return Reply.status(200, 1, "version, res_version, channel and os are required", null);
         }
         JsonObject data = seed.getAsJsonObject("gateway").deepCopy();
         data.addProperty("res_update", !data.get("res_version").getAsString().equals(resVersion));

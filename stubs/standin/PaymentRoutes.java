@@ -11,7 +11,7 @@ import standin.StandInServer.Reply;
 
 final class PaymentRoutes {
     private static JsonObject products;
-    /** orderId -> the open order (productId, amount, roleId, areaId), until a paid purchase closes it. */
+    /** orderId -> the open order (productId, amount), until a paid purchase closes it. */
     private static final Map<String, JsonObject> ORDERS = new LinkedHashMap<>();
     private static int nextOrder;
 
@@ -43,8 +43,6 @@ final class PaymentRoutes {
                 JsonObject order = new JsonObject();
                 order.addProperty("productId", req.param("productId"));
                 order.addProperty("amount", p.get("amount").getAsString());
-                order.addProperty("roleId", req.param("roleId"));
-                order.addProperty("areaId", req.param("areaId"));
                 ORDERS.put(orderId, order);
                 return Reply.json(answer(0, "Order opened", order(orderId, order, false)));
             }

@@ -5,17 +5,19 @@
  */
 package standin;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.StandInServer.Reply;
 import standin.StandInServer.Request;
 
 public final class PushRoutes {
-    private static JsonArray tokens;
+    /** token -> its entry, in the order last saved. */
+    private static final Map<String, JsonObject> TOKENS = new LinkedHashMap<>();
     private static final List<JsonObject> REPORTS = new ArrayList<>();
 
     private PushRoutes() {
@@ -24,7 +26,7 @@ public final class PushRoutes {
     static void register() {
         StandInServer.onReset(() -> {
             synchronized (PushRoutes.class) {
-                tokens = StandInServer.seed("push").getAsJsonArray("tokens");
+                TOKENS.clear();
                 REPORTS.clear();
             }
         });
@@ -38,17 +40,16 @@ public final class PushRoutes {
         String token = req.param("token");
         String appKey = req.header("app-key");
         if (token == null || token.isEmpty() || appKey == null) {
-            return answer(400, 1, "app key and token required");
+            return Reply.status(400, 1, "app key and token required", null);
         }
         JsonObject entry = new JsonObject();
         entry.addProperty("appKey", appKey);
-        entry.addProperty("userId", req.param("userId") == null ? "" : req.param("userId"));
+        String userId = req.param("userId");
+        entry.addProperty("userId", userId == null ? "" : userId);
         entry.addProperty("token", token);
-        for (int i = tokens.size() - 1; i >= 0; i--) {
-            if (token.equals(tokens.get(i).getAsJsonObject().get("token").getAsString())) tokens.remove(i);
-        }
-        tokens.add(entry);
-        return answer(200, 0, "token saved");
+        TOKENS.remove(token);
+        TOKENS.put(token, entry);
+        return Reply.status(200, 0, "token saved", null);
     }
 
     /** Keeps a check report: its path (app key, version, bundle) and its JSON or form body. */
@@ -64,21 +65,12 @@ public final class PushRoutes {
             entry.add("body", form);
         }
         REPORTS.add(entry);
-        return answer(200, 0, "received");
-    }
-
-    private static Reply answer(int http, int status, String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("status", status);
-        o.addProperty("message", message);
-        return Reply.json(http, o);
+        return Reply.status(200, 0, "received", null);
     }
 
     /** The device tokens kept, each {"appKey", "userId", "token"}. */
     public static synchronized List<JsonObject> tokens() {
-        List<JsonObject> list = new ArrayList<>();
-        tokens.forEach(e -> list.add(e.getAsJsonObject()));
-        return list;
+        return new ArrayList<>(TOKENS.values());
     }
 
     /** The check reports received, each {"path", "body"}. */

@@ -12,7 +12,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -42,7 +41,7 @@ public final class StandInServer {
             path = ex.getRequestURI().getPath();
             query = parseForm(ex.getRequestURI().getRawQuery());
             ex.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.get(0)));
-            body = readAll(ex.getRequestBody());
+            body = ex.getRequestBody().readAllBytes();
         }
 
         public String header(String name) {
@@ -95,6 +94,15 @@ public final class StandInServer {
         public static Reply json(int status, Object body) {
             return new Reply(status, "application/json; charset=utf-8",
                     String.valueOf(body).getBytes(StandardCharsets.UTF_8));
+        }
+
+        /** The API's usual answer: {"status", "message"[, "data"]}. */
+        public static Reply status(int http, int status, String message, JsonElement data) {
+            JsonObject o = new JsonObject();
+            o.addProperty("status", status);
+            o.addProperty("message", message);
+            if (data != null) o.add("data", data);
+            return json(http, o);
         }
     }
 
@@ -191,9 +199,9 @@ public final class StandInServer {
                 LOG.add(req.method + " " + req.path);
                 h = find(req.path);
             }
-            reply = h == null ? Reply.json(404, "{\"status\":404,\"message\":\"no route\"}") : h.handle(req);
+            reply = h == null ? Reply.status(404, 404, "no route", null) : h.handle(req);
         } catch (Exception e) {
-            reply = Reply.json(500, "{\"status\":500,\"message\":\"" + e + "\"}");
+            reply = Reply.status(500, 500, String.valueOf(e), null);
         }
         ex.getResponseHeaders().set("Content-Type", reply.type);
         reply.headers.forEach(ex.getResponseHeaders()::set);
@@ -223,12 +231,5 @@ public final class StandInServer {
             m.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
         return m;
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 }

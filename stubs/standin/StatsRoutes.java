@@ -43,7 +43,7 @@ public final class StatsRoutes {
 
     /** The body is zlib-compressed records, one a line. */
     private static Reply best(Request req) throws Exception {
-        String text = new String(StandInServer.readAll(new InflaterInputStream(new ByteArrayInputStream(req.body))), StandardCharsets.UTF_8);
+        String text = new String(new InflaterInputStream(new ByteArrayInputStream(req.body)).readAllBytes(), StandardCharsets.UTF_8);
         int count = 0;
         synchronized (RECORDS) {
             for (String line : text.split("\n")) {
