@@ -17,7 +17,6 @@ public class Adjust {
     private static final List<AdjustEvent> EVENTS = new ArrayList<>();
     private static boolean enabled = true;
     private static AdjustConfig config;
-    private static String pushToken;
 
     public static synchronized void onCreate(AdjustConfig adjustConfig) {
         config = adjustConfig;
@@ -50,8 +49,7 @@ public class Adjust {
         }
     }
 
-    public static synchronized void setPushToken(String token, Context context) {
-        pushToken = token;
+    public static void setPushToken(String token, Context context) {
     }
 
     /** Reads no advertising id here: the callback gets null, as Adjust gives when none is known. */
@@ -69,6 +67,5 @@ public class Adjust {
         EVENTS.clear();
         config = null;
         enabled = true;
-        pushToken = null;
     }
 }

@@ -14,8 +14,6 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -83,7 +81,13 @@ public class ANRequest {
             }
             code = conn.getResponseCode();
             InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
-            text = in == null ? "" : read(in);
+            if (in == null) {
+                text = "";
+            } else {
+                try (InputStream stream = in) {
+                    text = new String(stream.readAllBytes(), StandardCharsets.UTF_8);
+                }
+            }
             conn.disconnect();
             if (code >= 400) {
                 throw new ANError(code, text, null);
@@ -96,21 +100,8 @@ public class ANRequest {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
-        try (InputStream stream = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = stream.read(buf)) > 0; ) out.write(buf, 0, n);
-            return out.toString("UTF-8");
-        }
-    }
-
     private static String encode(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return URLEncoder.encode(String.valueOf(value), StandardCharsets.UTF_8);
     }
 
     public static class PostRequestBuilder {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Firebase Analytics (com.google.firebase.analytics; no registry serves it here):
  * the app-instance id is a random id made once per install and kept in the app's private
- * preferences; the user id is kept for the events that follow.
+ * preferences. It logs no events, so the user id is not kept.
  */
 package com.google.firebase.analytics;
 
@@ -16,7 +16,6 @@ import java.util.UUID;
 public class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
     private final Context context;
-    private String userId;
 
     private FirebaseAnalytics(Context context) {
         this.context = context.getApplicationContext();
@@ -30,7 +29,6 @@ public class FirebaseAnalytics {
     }
 
     public void setUserId(String id) {
-        userId = id;
     }
 
     public synchronized Task<String> getAppInstanceId() {

@@ -4,11 +4,9 @@
 package com.google.firebase.database;
 
 public class DataSnapshot {
-    private final String path;
     private final Object value;
 
-    DataSnapshot(String path, Object value) {
-        this.path = path;
+    DataSnapshot(Object value) {
         this.value = value;
     }
 

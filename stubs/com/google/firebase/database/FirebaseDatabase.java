@@ -57,7 +57,7 @@ public class FirebaseDatabase {
     }
 
     private void deliver(String path, ValueEventListener l) {
-        DataSnapshot snapshot = new DataSnapshot(path, values.get(path));
+        DataSnapshot snapshot = new DataSnapshot(values.get(path));
         new Handler(Looper.getMainLooper()).post(() -> {
             synchronized (this) {
                 List<ValueEventListener> list = listeners.get(path);

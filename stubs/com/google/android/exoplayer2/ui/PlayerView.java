@@ -18,10 +18,6 @@ public class PlayerView extends FrameLayout implements Player.EventListener {
     private final TextView content;
     private final View shutter;
 
-    public PlayerView(Context context) {
-        this(context, null);
-    }
-
     public PlayerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

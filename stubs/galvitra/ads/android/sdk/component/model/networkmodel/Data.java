@@ -7,21 +7,11 @@ package galvitra.ads.android.sdk.component.model.networkmodel;
 import com.google.gson.annotations.SerializedName;
 
 public class Data {
-    private int id;
-    private String code;
     private String format;
     @SerializedName("time_show")
     private int timeShow;
     @SerializedName("meta_data")
     private MetaData metaData;
-
-    public int getId() {
-        return id;
-    }
-
-    public String getCode() {
-        return code;
-    }
 
     public String getFormat() {
         return format;
