@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 
 import com.unity3d.player.UnityPlayer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,12 +50,16 @@ public class LoadingClassTest {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getEnclosingClass() == LoadingClass.class).collect(Collectors.toSet());
     }
 
-    @Test
-    public void barRunsStagesWaitsForTrueProgressAndSkipsOnTimeout() throws Exception {
+    @Before
+    public void setUp() {
         StandInServer.start();
         StandInServer.reset();
         ShadowEnvironment.addExternalDir("sdcard"); // the phone's storage, where the game looks for its OBB
         Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    @Test
+    public void barRunsStagesWaitsForTrueProgressAndSkipsOnTimeout() throws Exception {
         LoadingClass loading = new LoadingClass();
         loading.setPercentAndTime("10,30,60", "1,1,1");
         loading.setPercentAndTime("30,20", "1,1"); // not increasing: the stages stay
@@ -90,10 +95,6 @@ public class LoadingClassTest {
 
     @Test
     public void unevenStageStillMovesAndReopeningKeepsOneWorker() throws Exception {
-        StandInServer.start();
-        StandInServer.reset();
-        ShadowEnvironment.addExternalDir("sdcard");
-        Robolectric.buildActivity(MainActivity.class).setup();
         Set<Thread> others = workers();
         LoadingClass loading = new LoadingClass();
         // 1 % of 1000 over 2 s: no update interval splits 10 units evenly

@@ -279,7 +279,7 @@ public class AdsGalviTraTest {
                 .noneMatch(t -> t.getName().equals("ads-request") && t.isAlive()));
     }
 
-    static void waitFor(BooleanSupplier done) {
+    public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -33,11 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 import vn.garbefen.tinhkiem.mobile3d.MainActivity;
 
+import static com.game.sdk.ui.AccountTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -85,14 +85,6 @@ public class PaymentTest {
     private void character() {
         PrefManager.saveSetting(activity, "MOB_ROLE_ID", "r77");
         PrefManager.saveSetting(activity, "MOB_AREA_ID", "1");
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private void settle() throws InterruptedException {

@@ -21,6 +21,7 @@ import galvitra.ads.android.sdk.R;
 import galvitra.ads.android.sdk.component.util.MediaSourseInstance;
 import standin.StandInServer;
 
+import static com.game.sdk.comon.ads.AdsGalviTraTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -106,17 +107,7 @@ public class NativeAdsFeedsTest {
     private NativeAdsFeeds feed(String inventoryId) {
         NativeAdsFeeds feed = new NativeAdsFeeds(activity, attrs(inventoryId));
         activity.setContentView(feed);
-        long end = System.currentTimeMillis() + 10000;
-        while (feed.findViewById(R.id.layout_native_feed).getVisibility() == View.INVISIBLE
-                && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> feed.findViewById(R.id.layout_native_feed).getVisibility() != View.INVISIBLE);
         return feed;
     }
 
