@@ -449,7 +449,7 @@ public class CaldaZaStrategy implements IGameStrategy {
 
     @Override
     public String _getDeviceId() {
-        return BaseDataTools.getUUid();
+        return BaseDataTools.getUUID();
     }
 
 

@@ -64,7 +64,7 @@ public class NoObbUtil {
             sb.append("&");
             sb.append("uuid");
             sb.append("="); //uuid
-            sb.append(BaseDataTools.getUUid());
+            sb.append(BaseDataTools.getUUID());
             sb.append("&");
             sb.append("appkey");
             sb.append("="); //appkey

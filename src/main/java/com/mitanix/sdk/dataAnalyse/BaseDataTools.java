@@ -37,8 +37,8 @@ public class BaseDataTools {
 
     /**
      * init must run before any method that reads m_activity. Until then getResolution, getImei,
-     * getImsi, getUUid, getNetworkType and getRAM throw NullPointerException. getMac3 returns ""
-     * and getAppInfo returns null, because they catch it.
+     * getImsi, getUUID, getNetworkType and getRAM throw NullPointerException. getMacByWifi returns
+     * "" and getAppInfo returns null, because they catch it.
      */
     public static void init(Activity context)
     {
@@ -50,9 +50,9 @@ public class BaseDataTools {
         String macAddress = null;
         try{
             try {
-                Process pp = Runtime.getRuntime().exec(
+                Process process = Runtime.getRuntime().exec(
                         "cat /sys/class/net/wlan0/address ");
-                InputStreamReader ir = new InputStreamReader(pp.getInputStream());
+                InputStreamReader ir = new InputStreamReader(process.getInputStream());
                 LineNumberReader input = new LineNumberReader(ir);
                 String line;
                 // only the first line is used
@@ -63,44 +63,44 @@ public class BaseDataTools {
                     }
                 }
                 input.close();
-                pp.destroy();
+                process.destroy();
             } catch (IOException e) {
                 e.printStackTrace();
             }
             // The sysfs value is accepted only at 4 to 18 characters. A colon form such as
-            // aa:bb:cc:dd:ee:ff has 17. An empty or missing value falls through to getMac2.
+            // aa:bb:cc:dd:ee:ff has 17. An empty or missing value falls through to getMacByBusybox.
             if ( macAddress != null && !macAddress.equals("") && macAddress.length() >= 4 && macAddress.length() <= 18 ){
             	return macAddress;
             }
-            macAddress = getMac2();
+            macAddress = getMacByBusybox();
         }catch (Exception e){
             e.printStackTrace();
         }
         return macAddress;
     }
     
-    public static String getMac2() {
+    public static String getMacByBusybox() {
     	String macAddress = "";
     	try{
     		macAddress = callCmd("busybox ifconfig", "HWaddr");
     		// A null result means busybox ran but printed no HWaddr line, so the WifiManager
     		// source is tried.
     		if(macAddress == null ){
-    			return getMac3();
+    			return getMacByWifi();
     		}
     		if ((macAddress!=null) && (macAddress.length()>0) && macAddress.contains("HWaddr")){
     			// Keeps the text after "HWaddr" and drops the line's final character. For example,
     			// "... HWaddr aa:bb:cc:dd:ee:ff " gives "aa:bb:cc:dd:ee:ff" after trim.
-    			String tem = macAddress.substring(macAddress.indexOf("HWaddr") + 6 , macAddress.length()-1);
-    			if ( tem.length()>1 ){
-    				macAddress = tem.trim();
+    			String address = macAddress.substring(macAddress.indexOf("HWaddr") + 6 , macAddress.length()-1);
+    			if ( address.length()>1 ){
+    				macAddress = address.trim();
     			}
     		}
     		// Same 4 to 18 length rule as getMac. A "" result from a failed exec also ends up in
-    		// getMac3.
+    		// getMacByWifi.
     		if ( macAddress != null && !macAddress.equals("") && macAddress.length() >= 4 && macAddress.length() <= 18 ){
     		}else{
-    			return getMac3();
+    			return getMacByWifi();
     		}
     		if ( macAddress != null ){
     			macAddress = macAddress.trim();
@@ -111,7 +111,7 @@ public class BaseDataTools {
     	return macAddress;
     }
     
-    public static String getMac3() {
+    public static String getMacByWifi() {
     	String macAddress = "";
     	try{
     		WifiManager wifiManager = (WifiManager)
@@ -171,43 +171,36 @@ public class BaseDataTools {
    
    //获取操作系统版本，如安卓4.4
     public static String getOsVer(){
-    	String osVer = Build.VERSION.RELEASE; 
-    	
-    	return osVer;
+    	return Build.VERSION.RELEASE;
     }
     //获取设备型号
     public static String getDevice(){ 
-    	String model = Build.MODEL; 
-    	
-    	return model;
+    	return Build.MODEL;
     }
     //获取分辨率
     public static String getResolution(){ 
     	Display display = m_activity.getWindowManager().getDefaultDisplay();
     	DisplayMetrics dm = new DisplayMetrics();
     	display.getMetrics(dm); 
-    	String rec = dm.widthPixels+"*"+dm.heightPixels;
-    	return rec; 
+    	return dm.widthPixels+"*"+dm.heightPixels;
     }
     
     //获取设备唯一标示，手机为设备码
     public static String getImei(){
     	
     	TelephonyManager tm = (TelephonyManager) m_activity.getSystemService(Context.TELEPHONY_SERVICE); 
-    	String device_id = tm.getDeviceId();
-    	return device_id;
+    	return tm.getDeviceId();
     }
     	
     //手机为Imsi
     public static String getImsi(){
     	
     	TelephonyManager tm = (TelephonyManager) m_activity.getSystemService(Context.TELEPHONY_SERVICE); 
-    	String subscriberId = tm.getSubscriberId(); 
-    	return subscriberId;
+    	return tm.getSubscriberId();
     }
     
     // 读取保存的UUID，没有则生成并保存
-    public static String getUUid(){
+    public static String getUUID(){
     	String uuid = (String) Tools.getParam(m_activity, "UUID", "");
     	// An empty stored value means no id has been saved yet. The new id is a random UUID with
     	// its hyphens removed, 32 hex characters. It is saved so later calls return the same id.
@@ -260,7 +253,7 @@ public class BaseDataTools {
     	 if (info.getType() == ConnectivityManager.TYPE_WIFI) {
     		 strNetworkType = "9";
     	 } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-    	 String _strSubTypeName = info.getSubtypeName();
+    	 String subTypeName = info.getSubtypeName();
     	  
     	 //TD-SCDMA   networkType is 17
     	 int networkType = info.getSubtype();
@@ -288,7 +281,7 @@ public class BaseDataTools {
     	    break;
     	default:
     	    // 中国移动 联通 电信 三种3G制式
-    	    if (_strSubTypeName.equalsIgnoreCase("TD-SCDMA") || _strSubTypeName.equalsIgnoreCase("WCDMA") || _strSubTypeName.equalsIgnoreCase("CDMA2000")) {
+    	    if (subTypeName.equalsIgnoreCase("TD-SCDMA") || subTypeName.equalsIgnoreCase("WCDMA") || subTypeName.equalsIgnoreCase("CDMA2000")) {
     	    strNetworkType = "2";
     	    } else {
     	    strNetworkType = "未知";
@@ -335,8 +328,8 @@ public class BaseDataTools {
     public static String getCpuName() {  
     	// Only "qcom" hardware reads the Hardware line of /proc/cpuinfo; every other value is
     	// returned as is.
-    	if ( !android.os.Build.HARDWARE.equals("qcom") ){
-    		return android.os.Build.HARDWARE;
+    	if ( !Build.HARDWARE.equals("qcom") ){
+    		return Build.HARDWARE;
     	}
            FileReader fr = null;  
            Scanner sc =null;
@@ -359,10 +352,10 @@ public class BaseDataTools {
               return map.get("Hardware");  
           } catch (ArrayIndexOutOfBoundsException e){  
               e.printStackTrace();  
-              return android.os.Build.HARDWARE;  
+              return Build.HARDWARE;  
           } catch (FileNotFoundException e) {  
               e.printStackTrace();  
-              return android.os.Build.HARDWARE;  
+              return Build.HARDWARE;  
           } finally {  
               if(sc!=null){
                   sc.close();
@@ -382,31 +375,27 @@ public class BaseDataTools {
       }
     
     public static String getCpuFrameWork(){
-    	return android.os.Build.CPU_ABI;
+    	return Build.CPU_ABI;
     }
     
     public static String getBrand(){
-    	return android.os.Build.BRAND;
+    	return Build.BRAND;
     }
     
     public static String getRAM(){
     	ActivityManager am = (ActivityManager) m_activity.getSystemService(Activity.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(outInfo);
-        long mRamSize = outInfo.totalMem;
         // Total memory is rounded up to whole GB, so 2.8 GB reads "3GB".
-        return (int)Math.ceil(((double) mRamSize / (1024 * 1024 * 1024))) + "GB";
+        return (int)Math.ceil(((double) outInfo.totalMem / (1024 * 1024 * 1024))) + "GB";
     }
     
-    /**
-     * Fixed values equal Constant.break_false and Constant.flag_jidi.
-     */
     public static String getBreak(){
-    	return "0";
+    	return Constant.break_false;
     }
     
     public static String getFlag(){
-    	return "1";
+    	return Constant.flag_jidi;
     }
     
     public static String getGPUInfo(){

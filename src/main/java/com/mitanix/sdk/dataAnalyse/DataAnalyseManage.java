@@ -73,20 +73,20 @@ public class DataAnalyseManage {
 
 
     // 设置省市 /////////////
-    public void setProvinceCity(String province, String shi) {
+    public void setProvinceCity(String province, String city) {
         // Slot [1] is the value; slot [0] is the key.
         Constant.data_province[1] = province;
-        Constant.data_city[1] = shi;
+        Constant.data_city[1] = city;
 
-        SaveManager.getInstance().save(m_activity, province, shi);
+        SaveManager.getInstance().save(m_activity, province, city);
 
     }
 
     /**
-     * Same field as setTeseHttpStr; the later call wins.
+     * Same field as setTestHttpStr; the later call wins.
      */
-    public void setHttpAddress(String httpAdree) {
-        Constant.sendHttpAddress = httpAdree;
+    public void setHttpAddress(String httpAddress) {
+        Constant.sendHttpAddress = httpAddress;
 
     }
 
@@ -150,7 +150,7 @@ public class DataAnalyseManage {
                     DiskFileConfigManage.getInstance(m_activity).setEndFileFull(true);
 
                     // 删除缓存的数据
-                    BuffDataManage.getInstance(m_activity).deleBuffData();
+                    BuffDataManage.getInstance(m_activity).deleteBuffData();
 
                     DataAnalyseManage.showLogV("m_endFileDataNumber 1= " + DiskFileConfigManage.getInstance(m_activity).m_endFileDataNumber);
 
@@ -173,7 +173,7 @@ public class DataAnalyseManage {
 
     public void initLogUUID() {
         // 保存log
-        DiskData.writeLogToDisk(DiskFileConfigManage.getInstance(m_activity).getLogFileName(), "UUID:>>>>>>>>>>>" + BaseDataTools.getUUid(), true);
+        DiskData.writeLogToDisk(DiskFileConfigManage.getInstance(m_activity).getLogFileName(), "UUID:>>>>>>>>>>>" + BaseDataTools.getUUID(), true);
 
     }
 
@@ -182,7 +182,7 @@ public class DataAnalyseManage {
      * Only raises the flag; the sender thread does the upload on its next pass.
      */
     public void seedDataToServer() throws Exception {
-        if (DiskFileConfigManage.getInstance(m_activity).isCanNeedServer() == true)
+        if (DiskFileConfigManage.getInstance(m_activity).hasDataToSend())
             m_isSend = true;
 
     }
@@ -198,10 +198,10 @@ public class DataAnalyseManage {
                     // not paused; an escaping exception stops it for good.
                     while (true) {
 
-                        if (m_isPause == false) {
+                        if (!m_isPause) {
 
                             DataAnalyseManage.getInstance().buffDataWrite();
-                            Thread.sleep(1000 * 2);
+                            Thread.sleep(Constant.WRITE_DATA_TIME);
 
                         }
 
@@ -221,7 +221,7 @@ public class DataAnalyseManage {
     }
 
 
-    public static void setTeseHttpStr(String str) {
+    public static void setTestHttpStr(String str) {
         Constant.sendHttpAddress = str;
     }
 
@@ -248,12 +248,12 @@ public class DataAnalyseManage {
 
                     JSONObject json = new JSONObject(result);
 
-                    String status = "" + ((Integer) json.get("status"));
+                    String status = "" + ((Integer) json.get(Constant.DATA_STATUS));
 
                     System.out.println("device= " + seedData + ",code =" + status);
-                } catch (Exception ee) {
-                    DataAnalyseManage.showLogV("发送数据出错了 ： " + ee.getMessage());
-                    ee.printStackTrace();
+                } catch (Exception e) {
+                    DataAnalyseManage.showLogV("发送数据出错了 ： " + e.getMessage());
+                    e.printStackTrace();
                 }
             }
         }).start();
@@ -266,7 +266,7 @@ public class DataAnalyseManage {
 
         DataAnalyseManage.showLogV("m_endFileDataNumber 3= " + DiskFileConfigManage.getInstance(m_activity).m_endFileDataNumber);
 
-        if (DiskFileConfigManage.getInstance(m_activity).isCanNeedServer() == true) {
+        if (DiskFileConfigManage.getInstance(m_activity).hasDataToSend()) {
 
 
             DataAnalyseManage.showLogV("m_endFileDataNumber 4= " + DiskFileConfigManage.getInstance(m_activity).m_endFileDataNumber);
@@ -278,7 +278,7 @@ public class DataAnalyseManage {
 
 
             // 从头文件开始读取
-            int star = DiskFileConfigManage.getInstance(m_activity).m_startFileIndex;
+            int start = DiskFileConfigManage.getInstance(m_activity).m_startFileIndex;
 
 
             // 保存配置填满
@@ -289,7 +289,7 @@ public class DataAnalyseManage {
             for (int n = 0; n < size; n++) {
 
                 // 文件名称
-                String fileName = DiskFileConfigManage.getInstance(m_activity).getFileName(star + n);
+                String fileName = DiskFileConfigManage.getInstance(m_activity).getFileName(start + n);
 
                 // 读取数组
                 String files = DiskData.readBuffDataToDisk(fileName);
@@ -326,12 +326,12 @@ public class DataAnalyseManage {
 
                             // The status field must be a JSON integer; any other type throws
                             // ClassCastException and lands in the catch below.
-                            String status = "" + ((Integer) json.get("status"));
+                            String status = "" + ((Integer) json.get(Constant.DATA_STATUS));
 
 
                             // Only status 0 counts as delivered and deletes the file; any other
                             // status keeps it and moves on to the next file.
-                            if (status.equals("0")) {
+                            if (status.equals(Constant.SUCCEED_CODE)) {
                                 flag = true;
 
 
@@ -398,7 +398,7 @@ public class DataAnalyseManage {
 
                         // An upload pass runs at most once per 20 seconds, since the flag is
                         // re-raised only after the sleep.
-                        if (m_isPause == false) {
+                        if (!m_isPause) {
 
                             if (m_isSend) {
                                 m_isSend = false;
@@ -406,7 +406,7 @@ public class DataAnalyseManage {
                                 sendDataServer();//发送
                             }
 
-                            Thread.sleep(1000 * 20);
+                            Thread.sleep(Constant.SEND_DATA_TIME);
                             m_isSend = true;
 
 
@@ -443,7 +443,7 @@ public class DataAnalyseManage {
      */
     public void setDataValue(String channelName, String gameVer) {
 
-        Constant.data_UUID[1] = BaseDataTools.getUUid();
+        Constant.data_UUID[1] = BaseDataTools.getUUID();
         Constant.data_channel[1] = channelName;// 渠道号,不可为空
         Constant.data_osVer[1] = BaseDataTools.getOsVer();// 系统版本号,非空
         Constant.data_gameVer[1] = gameVer;
@@ -462,12 +462,12 @@ public class DataAnalyseManage {
 
 
     public static void showLogV(String str) {
-        Log.v("dataAnalyse", str);
+        Log.v(Constant.DATAANALYSE_TAG, str);
 
     }
 
     public static void showLogE(String str) {
-        Log.e("dataAnalyse", str);
+        Log.e(Constant.DATAANALYSE_TAG, str);
 
     }
 

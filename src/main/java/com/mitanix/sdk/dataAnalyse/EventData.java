@@ -17,15 +17,15 @@ public class EventData {
 
     /**
      * 初始化，并设置数据上报地址
-     * @param thisActivity
+     * @param activity
      * @param channel
      */
-    public void init(Activity thisActivity, String channel, String gameVer, String httpaddress) {
-        EventData.context = thisActivity;
+    public void init(Activity activity, String channel, String gameVer, String httpAddress) {
+        EventData.context = activity;
 
         // Set before DataAnalyseManage.init starts the device-info thread, which reads this address
         // when it posts.
-        DataAnalyseManage.getInstance().setHttpAddress(httpaddress);
+        DataAnalyseManage.getInstance().setHttpAddress(httpAddress);
 
         DataAnalyseManage.getInstance().init(context, channel, gameVer);
 
@@ -34,10 +34,10 @@ public class EventData {
     /**
      * Queues the record in memory; the writer thread moves it to disk, so init must come first.
      */
-    public void custom(String customdata) {
+    public void custom(String customData) {
 
         // 自定义数据
-        String str = GatherDataManage.getCustomData(customdata);
+        String str = GatherDataManage.getCustomData(customData);
 
         DataAnalyseManage.showLogV("custom data=" + str);
 

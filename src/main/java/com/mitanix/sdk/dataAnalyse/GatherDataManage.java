@@ -16,7 +16,7 @@ public class GatherDataManage {
 
         Map<String, String> params = getCommonData();
 
-        params.put(Constant.data_action[0], "login");
+        params.put(Constant.data_action[0], Constant.ACTION_LOGIN);
 
         // 首次启动
         if (DiskFileConfigManage.m_isFirst) {
@@ -52,14 +52,14 @@ public class GatherDataManage {
     /**
      * 支付数据
      */
-    public static String getFeeData(String pointid, String price, String result, String ReturnCode, String payMethod) {
+    public static String getFeeData(String pointid, String price, String result, String returnCode, String payMethod) {
 
         // Writes into shared static Constant slots, so the last call's values stay there.
-        Constant.data_data[1] = getFeeDepthData(pointid, price, result, ReturnCode, payMethod);
+        Constant.data_data[1] = getFeeDepthData(pointid, price, result, returnCode, payMethod);
 
         Map<String, String> params = getCommonData();
 
-        params.put(Constant.data_action[0], "pay");
+        params.put(Constant.data_action[0], Constant.ACTION_PAY);
         params.put(Constant.data_data[0], Constant.data_data[1]);
 
         return HttpUtil.getStringParamsByMap(params, "type");
@@ -70,22 +70,22 @@ public class GatherDataManage {
     /**
      * 支付数据
      */
-    public static String getFeeDepthData(String pointid, String price, String result, String ReturnCode, String payMethod) {
+    public static String getFeeDepthData(String pointid, String price, String result, String returnCode, String payMethod) {
 
         Constant.data_pointid[1] = pointid;
         Constant.data_price[1] = price;
         Constant.data_result[1] = result;
-        Constant.data_returnCode[1] = ReturnCode;
+        Constant.data_returnCode[1] = returnCode;
         Constant.data_payMethod[1] = payMethod;
 
-        Map<String, String> params2 = new LinkedHashMap<String, String>();
-        params2.put(Constant.data_pointid[0], Constant.data_pointid[1]);
-        params2.put(Constant.data_price[0], Constant.data_price[1]);
-        params2.put(Constant.data_result[0], Constant.data_result[1]);
-        params2.put(Constant.data_returnCode[0], Constant.data_returnCode[1]);
-        params2.put(Constant.data_payMethod[0], Constant.data_payMethod[1]);
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        params.put(Constant.data_pointid[0], Constant.data_pointid[1]);
+        params.put(Constant.data_price[0], Constant.data_price[1]);
+        params.put(Constant.data_result[0], Constant.data_result[1]);
+        params.put(Constant.data_returnCode[0], Constant.data_returnCode[1]);
+        params.put(Constant.data_payMethod[0], Constant.data_payMethod[1]);
 
-        return HttpUtil.getStringParamsByMap(params2, "type");
+        return HttpUtil.getStringParamsByMap(params, "type");
     }
 
 
@@ -118,46 +118,46 @@ public class GatherDataManage {
     /**
      * 自定义数据
      *
-     * @param customdata
+     * @param customData
      */
-    public static String getCustomData(String customdata) {
-        String Client_type = "";
-        String client_point = "";
-        String client_patchVer = "";
+    public static String getCustomData(String customData) {
+        String clientType = "";
+        String clientPoint = "";
+        String clientPatchVer = "";
 
 
         Map<String, String> params = getCommonData();
         params.put(Constant.data_nettype[0], BaseDataTools.getNetworkType());
 
         try {
-            // The JSON must hold point, patchVer and Client_type; getString throws on the first
+            // The JSON must hold point, patchVer and type; getString throws on the first
             // missing key, so e.g. a missing patchVer keeps point, drops patchVer, and passes ""
             // as the last argument.
-            JSONObject obj = new JSONObject(customdata);
+            JSONObject obj = new JSONObject(customData);
 
-            client_point = obj.getString(Constant.data_point[0]);
-            params.put(Constant.data_point[0], client_point);
+            clientPoint = obj.getString(Constant.data_point[0]);
+            params.put(Constant.data_point[0], clientPoint);
 
-            client_patchVer = obj.getString(Constant.data_patchVer[0]);
-            params.put(Constant.data_patchVer[0], client_patchVer);
+            clientPatchVer = obj.getString(Constant.data_patchVer[0]);
+            params.put(Constant.data_patchVer[0], clientPatchVer);
 
-            Client_type = obj.getString(Constant.data_Client_type[0]);
+            clientType = obj.getString(Constant.data_Client_type[0]);
 
         } catch (JSONException e) {
             e.printStackTrace();
-            Client_type = "";
+            clientType = "";
         }
 
 
-        return HttpUtil.getStringParamsByMap(params, Client_type);
+        return HttpUtil.getStringParamsByMap(params, clientType);
     }
 
 
-    public static String getCustomDepthData(String client_point, Map<String, String> customData) {
+    public static String getCustomDepthData(String clientPoint, Map<String, String> customData) {
 
 
-        // Modifies the caller's map in place, putting client_point under the data_type key.
-        customData.put(Constant.data_type[0], client_point);
+        // Modifies the caller's map in place, putting clientPoint under the data_type key.
+        customData.put(Constant.data_type[0], clientPoint);
 
         return HttpUtil.getStringParamsByMap(customData, "type");
     }

@@ -17,14 +17,14 @@ public class HttpUtil {
 
 		Map<String, String> mapResult = new HashMap<String, String>(0);
 
-		String[] param_arr = newParam.split(",");
-		String[] as;
-		for (int k = 0; k < param_arr.length; k++) {
-			as = param_arr[k].split(":", 2);
-				if (as.length == 2){
-					as[0] = as[0].substring(1, as[0].length() - 1);
-					as[1] = as[1].substring(1, as[1].length() - 1);
-					mapResult.put(as[0], as[1]);
+		String[] pairs = newParam.split(",");
+		String[] pair;
+		for (int k = 0; k < pairs.length; k++) {
+			pair = pairs[k].split(":", 2);
+				if (pair.length == 2){
+					pair[0] = pair[0].substring(1, pair[0].length() - 1);
+					pair[1] = pair[1].substring(1, pair[1].length() - 1);
+					mapResult.put(pair[0], pair[1]);
 				}
 		}
 		return mapResult;

@@ -83,7 +83,7 @@ public class SPUtil {
 	}
 
 	public static String getString(String path, String key, String defaultObject) {
-		return sp.getString(key, (String) defaultObject);
+		return sp.getString(key, defaultObject);
 	}
 
 	/**
@@ -105,11 +105,11 @@ public class SPUtil {
 		editor.commit();
 		// For example, a path of "cfg" deletes shared_prefs/cfg.xml under the package's data
 		// directory.
-		File file = new File("/data/data/" + activity.getPackageName().toString() + "/shared_prefs", path + ".xml");
+		File file = new File("/data/data/" + activity.getPackageName() + "/shared_prefs", path + ".xml");
 		if (file.exists()){
-			boolean flag = file.delete();
+			boolean deleted = file.delete();
 
-			DataAnalyseManage.showLogE("删除文件是否成功====="+flag);
+			DataAnalyseManage.showLogE("删除文件是否成功====="+deleted);
 		}
 	}
 

@@ -29,8 +29,7 @@ public class SaveManager {
 
     //Save / Lưu
     public void save(Context context, String valueProvince, String valueCity) {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences preferences = context.getSharedPreferences(m_saveName, 0);
+        SharedPreferences preferences = context.getSharedPreferences(m_saveName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         edit.putString(data_province, valueProvince);
         edit.putString(data_city, valueCity);
@@ -39,12 +38,11 @@ public class SaveManager {
     }
     //Read / Đọc
     public void read(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(m_saveName, 0);
+        SharedPreferences preferences = context.getSharedPreferences(m_saveName, Context.MODE_PRIVATE);
         // Fills index 1 of the shared arrays in Constant instead of returning values. Unsaved
         // entries take the defaults at indexes 0 and 1 of Constants.PROVINCE_OTHER.
         Constant.data_province[1] = preferences.getString(data_province, Constants.PROVINCE_OTHER[0]);
         Constant.data_city[1] = preferences.getString(data_city, Constants.PROVINCE_OTHER[1]);
-        return;
     }
 
 }

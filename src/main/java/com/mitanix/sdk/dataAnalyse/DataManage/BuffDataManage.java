@@ -22,7 +22,7 @@ public class BuffDataManage
 
     private static BuffDataManage instance;
 
-    Vector<String> m_buffData = new Vector();
+    Vector<String> m_buffData = new Vector<>();
 
     int onceSize = 0;
 
@@ -31,9 +31,9 @@ public class BuffDataManage
     /**
      * Each call replaces the shared activity; the single instance is created on first use.
      */
-    public static BuffDataManage getInstance(Activity al)
+    public static BuffDataManage getInstance(Activity act)
     {
-        activity = al;
+        activity = act;
         if (instance == null)
         {
             instance = new BuffDataManage();
@@ -44,19 +44,19 @@ public class BuffDataManage
     public String getBuffData()
     {
         // Room left in the current data file, e.g. 37 records already stored gives 63.
-        int a = 100 - DiskFileConfigManage.getInstance(activity).m_endFileDataNumber;
-        if (m_buffData.size() <= a)
+        int room = DiskFileConfigManage.MAX_DATA_NUMBER - DiskFileConfigManage.getInstance(activity).m_endFileDataNumber;
+        if (m_buffData.size() <= room)
         {
             onceSize = m_buffData.size();
         }
         else
         {
-            onceSize = a;
+            onceSize = room;
         }
         DataAnalyseManage.showLogV("onceSize = " + onceSize);
 
-        String JSONDATA = "";
-        // onceSize is kept so that deleBuffData removes exactly the entries consumed here.
+        String buffData = "";
+        // onceSize is kept so that deleteBuffData removes exactly the entries consumed here.
         for (int i = 0; i < onceSize; i++)
         {
             try
@@ -67,20 +67,20 @@ public class BuffDataManage
                 JSONObject jsonObj = new JSONObject(m_buffData.get(i));
                 String tempType = jsonObj.getString("type");
                 String tempDataJson = jsonObj.getString("data");
-                JSONObject JSONObject = new JSONObject(tempDataJson);
+                JSONObject record = new JSONObject(tempDataJson);
                 // Every record gets a fresh UUID at flush time, replacing any stored one.
-                JSONObject.put(Constant.data_UUID[0], BaseDataTools.getUUid());
-                JSONDATA += getJsonFromMap(JSONObject, tempType);
-                DataAnalyseManage.showLogV("JSONObject->>>>>>>" + JSONObject.toString());
-                DataAnalyseManage.showLogV("JSONDATA->>>>>>>" + JSONDATA);
+                record.put(Constant.data_UUID[0], BaseDataTools.getUUID());
+                buffData += getJsonFromMap(record, tempType);
+                DataAnalyseManage.showLogV("JSONObject->>>>>>>" + record.toString());
+                DataAnalyseManage.showLogV("JSONDATA->>>>>>>" + buffData);
             }
             catch (JSONException e)
             {
                 e.printStackTrace();
             }
-            JSONDATA += "\n";
+            buffData += "\n";
         }
-        return JSONDATA;
+        return buffData;
     }
 
     /**
@@ -88,7 +88,7 @@ public class BuffDataManage
      */
     private String getJsonFromMap(JSONObject jsonObject, String tempType) throws JSONException
     {
-        Map<String, String> tempMap = new HashMap();
+        Map<String, String> tempMap = new HashMap<>();
         tempMap.put(Constant.data_channel[0], jsonObject.getString(Constant.data_channel[0]));
         tempMap.put(Constant.data_gameVer[0], jsonObject.getString(Constant.data_gameVer[0]));
         tempMap.put(Constant.data_os[0], jsonObject.getString(Constant.data_os[0]));
@@ -182,7 +182,7 @@ public class BuffDataManage
      * place. For example, 37 stored plus 63 removed reaches 100, which resets the count for the
      * next file.
      */
-    public void deleBuffData()
+    public void deleteBuffData()
     {
         for (int i = onceSize - 1; i >= 0; i--)
         {
@@ -190,7 +190,7 @@ public class BuffDataManage
         }
         DataAnalyseManage.showLogV("onceSize = " + onceSize);
         DiskFileConfigManage.getInstance(activity).m_endFileDataNumber += onceSize;
-        if (DiskFileConfigManage.getInstance(activity).m_endFileDataNumber == 100)
+        if (DiskFileConfigManage.getInstance(activity).m_endFileDataNumber == DiskFileConfigManage.MAX_DATA_NUMBER)
         {
             DiskFileConfigManage.getInstance(activity).m_endFileDataNumber = 0;
         }
@@ -207,12 +207,12 @@ public class BuffDataManage
         {
             beginNumber = 0;
         }
-        float a = (beginNumber + m_buffData.size()) / 100f;
-        int b = (int) a;
-        if (a > b)
+        float files = (beginNumber + m_buffData.size()) / (float) DiskFileConfigManage.MAX_DATA_NUMBER;
+        int count = (int) files;
+        if (files > count)
         {
-            b++;
+            count++;
         }
-        return b;
+        return count;
     }
 }

@@ -31,14 +31,14 @@ public class DiskData
     }
 
     /**
-     * With isloadData the data is appended with no separator, relying on each record ending in its
+     * With append the data is appended with no separator, relying on each record ending in its
      * own newline; otherwise it replaces the stored value. Always returns true.
      */
-    public static boolean writeBuffDataToDisk(String name, String data, boolean isloadData)
+    public static boolean writeBuffDataToDisk(String name, String data, boolean append)
     {
         SPUtil.initSp(mContext, name);
-        DataAnalyseManage.showLogE("存入之前先读取数据= " + name + "-----------data===" + SPUtil.get(name, "key", "") + "----------" + isloadData);
-        if (isloadData)
+        DataAnalyseManage.showLogE("存入之前先读取数据= " + name + "-----------data===" + SPUtil.get(name, "key", "") + "----------" + append);
+        if (append)
         {
             SPUtil.put(name, "key", (String) SPUtil.get(name, "key", "") + data);
         }
@@ -47,15 +47,15 @@ public class DiskData
             SPUtil.put(name, "key", data);
         }
 
-        DataAnalyseManage.showLogE("存入数据到磁盘文件  存储数据成功 name = " + name + "-----------data===" + SPUtil.get(name, "key", "") + "----------" + isloadData);
+        DataAnalyseManage.showLogE("存入数据到磁盘文件  存储数据成功 name = " + name + "-----------data===" + SPUtil.get(name, "key", "") + "----------" + append);
 
         return true;
     }
 
-    public static boolean writeLogToDisk(String name, String data, boolean isloadData)
+    public static boolean writeLogToDisk(String name, String data, boolean append)
     {
         SPUtil.initSp(mContext, name);
-        if (isloadData)
+        if (append)
         {
             // Log entries are appended separated by CRLF.
             SPUtil.put(name, "key", (String) SPUtil.get(name, "key", "") + "\r\n" + data);
@@ -65,7 +65,7 @@ public class DiskData
             SPUtil.put(name, "key", data);
         }
 
-        DataAnalyseManage.showLogE("存入Log数据到磁盘文件  存储数据成功 name = " + name + "-----------data===" + SPUtil.get(name, "key", "") + "----------" + isloadData);
+        DataAnalyseManage.showLogE("存入Log数据到磁盘文件  存储数据成功 name = " + name + "-----------data===" + SPUtil.get(name, "key", "") + "----------" + append);
 
         return true;
     }
@@ -151,7 +151,7 @@ public class DiskData
     /**
      * Both names are resolved under CURRENT_STORAGE_PATH; returns false when the rename fails.
      */
-    public static boolean renameDikFile(String oldname, String newname)
+    public static boolean renameDiskFile(String oldname, String newname)
     {
         try
         {
@@ -203,10 +203,10 @@ public class DiskData
             dir = mContext.getFilesDir().getPath() + "/" + Constant.PACKAGE_NAME + "_" + "log";
         }
 
-        File sdf = new File(dir);
+        File dirFile = new File(dir);
         // mkdirs returns false when the directory already exists, so a missing log line does not
         // mean failure.
-        if (sdf.mkdirs())
+        if (dirFile.mkdirs())
         {
             DataAnalyseManage.showLogV("创建log存储目录成功：" + dir);
         }
@@ -234,14 +234,14 @@ public class DiskData
             dir = mContext.getFilesDir().getPath() + "/" + Constant.PACKAGE_NAME + "_" + Constant.data_channel[1];
         }
 
-        File sdf = new File(dir);
-        if (sdf.exists())
+        File dirFile = new File(dir);
+        if (dirFile.exists())
         {
             CURRENT_STORAGE_PATH = dir;
         }
         else
         {
-            if (sdf.mkdirs())
+            if (dirFile.mkdirs())
             {
                 DataAnalyseManage.showLogV("创建存储目录成功：" + dir);
                 CURRENT_STORAGE_PATH = dir;

@@ -3,6 +3,7 @@ package com.mitanix.sdk.dataAnalyse.DataManage;
 import android.app.Activity;
 
 import com.mitanix.sdk.data.util.SPUtil;
+import com.mitanix.sdk.dataAnalyse.Constant;
 import com.mitanix.sdk.dataAnalyse.DataAnalyseManage;
 import com.mitanix.sdk.dataAnalyse.Tools;
 
@@ -35,9 +36,9 @@ public class DiskFileConfigManage
     /**
      * Each call replaces the shared activity; the instance is created lazily.
      */
-    public static DiskFileConfigManage getInstance(Activity al)
+    public static DiskFileConfigManage getInstance(Activity act)
     {
-        activity = al;
+        activity = act;
         if (instance == null)
         {
             instance = new DiskFileConfigManage();
@@ -153,35 +154,35 @@ public class DiskFileConfigManage
         }
     }
 
-    public boolean isCanNeedServer()
+    public boolean hasDataToSend()
     {
-        boolean isCanNeed = true;
+        boolean hasData = true;
         // Reports nothing to send only when the end file is empty and is also the start file.
         if (m_endFileDataNumber == 0)
         {
             if (m_startFileIndex == m_endFileIndex)
             {
-                isCanNeed = false;
+                hasData = false;
             }
         }
 
-        DataAnalyseManage.showLogV("isCanNeed = " + isCanNeed);
-        return isCanNeed;
+        DataAnalyseManage.showLogV("isCanNeed = " + hasData);
+        return hasData;
 
     }
 
 
     public void writeConfig()
     {
-        String ConfigStr = "";
+        String configStr = "";
         // One key=value per line. readConfig splits on "\n" and "=", so these names must match.
-        ConfigStr += "m_endFileDataNumber=" + m_endFileDataNumber + "\n";
-        ConfigStr += "m_startFileIndex=" + m_startFileIndex + "\n";
-        ConfigStr += "m_endFileIndex=" + m_endFileIndex;
+        configStr += "m_endFileDataNumber=" + m_endFileDataNumber + "\n";
+        configStr += "m_startFileIndex=" + m_startFileIndex + "\n";
+        configStr += "m_endFileIndex=" + m_endFileIndex;
 
         DataAnalyseManage.showLogV("m_endFileDataNumber end= " + m_endFileDataNumber);
         SPUtil.initSp(activity, CONFIG_FILENAME);
-        SPUtil.put(CONFIG_FILENAME,"key",ConfigStr);
+        SPUtil.put(CONFIG_FILENAME,"key",configStr);
         DataAnalyseManage.showLogE("configkey=====" + SPUtil.get(CONFIG_FILENAME,"key",""));
 
     }
@@ -228,7 +229,7 @@ public class DiskFileConfigManage
         }
         DataAnalyseManage.showLogV("m_maxFileDataNumber = " + tempMap.get("m_maxFileDataNumber"));
 
-        if (m_isFirst == true)
+        if (m_isFirst)
         {
             m_isFirst = false;
         }
@@ -249,7 +250,7 @@ public class DiskFileConfigManage
             String fileName = "";
             // Deletes from dataAnalyse0 upward while the store holds data under that name,
             // stopping at the first gap or after 1000.
-            for (int i = 0; i < 1000; i++)
+            for (int i = 0; i < Constant.FULL_FILE_NUMBER; i++)
             {
                 fileName = DiskFileConfigManage.DATAFILE_PREFIX + i;
                 System.out.println("fileName = " + fileName);
@@ -291,11 +292,11 @@ public class DiskFileConfigManage
 
     public void checkFileIsFull()
     {
-        // Past 1000 files, the oldest MAX_DATA_NUMBER files are deleted and the new start index is
-        // saved.
-        if (getFileNumber() > 1000)
+        // Past FULL_FILE_NUMBER files, the oldest FULL_DELETE_FILE_NUMBER files are deleted and the
+        // new start index is saved.
+        if (getFileNumber() > Constant.FULL_FILE_NUMBER)
         {
-            for (int i = 0; i < MAX_DATA_NUMBER; i++)
+            for (int i = 0; i < Constant.FULL_DELETE_FILE_NUMBER; i++)
             {
                 DiskData.deleteDiskFile(DATAFILE_PREFIX + m_startFileIndex);
                 m_startFileIndex++;

@@ -10,17 +10,17 @@ public class ZipUtil {
     * returned unchanged, so callers cannot tell from the result alone whether it was compressed.
     */
    public static byte[] compress(byte[] bytes) {
-       Deflater compresser = new Deflater();
-       compresser.reset();
-       compresser.setInput(bytes);
-       compresser.finish();
+       Deflater compressor = new Deflater();
+       compressor.reset();
+       compressor.setInput(bytes);
+       compressor.finish();
        // The initial capacity is only a size hint; the stream grows when output is larger than the
        // input.
        ByteArrayOutputStream bos = new ByteArrayOutputStream(bytes.length);
        try {
            byte[] buf = new byte[1024];
-           while (!compresser.finished()) {
-               int i = compresser.deflate(buf);
+           while (!compressor.finished()) {
+               int i = compressor.deflate(buf);
                bos.write(buf, 0, i);
            }
            bytes = bos.toByteArray();
@@ -34,7 +34,7 @@ public class ZipUtil {
            }
        }
        // Frees the Deflater's native memory; it runs on both the success and the failure path.
-       compresser.end();
+       compressor.end();
 
 
        return bytes;
