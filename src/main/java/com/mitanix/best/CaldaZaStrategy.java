@@ -70,11 +70,11 @@ public class CaldaZaStrategy implements IGameStrategy {
         try {
             String url = PlatFormUtils.getValueByName(currentActivity, "configUrl");
             String appVer = _getAppVersionName();
-            String bunName = APKVersionUtils.getPackageName(currentActivity);
+            String packageName = APKVersionUtils.getPackageName(currentActivity);
 
             StringBuilder builder = new StringBuilder(url);
             builder.append("?bin_ver=").append(appVer);// 游戏版本号
-            builder.append("&bin_name=").append(bunName);// 包名
+            builder.append("&bin_name=").append(packageName);// 包名
             builder.append("&os=").append("android");
             builder.append("&channel=").append(_getChannelId());
             builder.append("&uuid=").append(_getDeviceId());
@@ -88,7 +88,7 @@ public class CaldaZaStrategy implements IGameStrategy {
             httpUrlConnection.setRequestMethod("GET");
             // 3.获得返回码
             int responseCode = httpUrlConnection.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpUrlConnection.getInputStream()));
                 String result = null;
                 StringBuffer sp = new StringBuffer();
@@ -101,16 +101,16 @@ public class CaldaZaStrategy implements IGameStrategy {
                 parseRetData(sp.toString());
                 bufferedReader.close();
             } else {
-                String jsonObject = msgHandle.ToJson("OnInit", 1);
-                msgHandle.CallUnity(jsonObject);
+                String message = msgHandle.ToJson("OnInit", 1);
+                msgHandle.CallUnity(message);
             }
             // 4.断开链接
             httpUrlConnection.disconnect();
         } catch (Exception e) {
             // Any exception is reported as OnInit 1. This covers a bad URL, a connect that exceeds
             // the 5000 ms timeout, and a read failure.
-            String jsonObject = msgHandle.ToJson("OnInit", 1);
-            msgHandle.CallUnity(jsonObject);
+            String message = msgHandle.ToJson("OnInit", 1);
+            msgHandle.CallUnity(message);
             e.printStackTrace();
         }
     }
@@ -125,8 +125,8 @@ public class CaldaZaStrategy implements IGameStrategy {
             JSONObject jo = new JSONObject(result);
             int status = jo.getInt("status");
             if (status != 0) {
-                String jsonObject = msgHandle.ToJson("OnInit", 1);
-                msgHandle.CallUnity(jsonObject);
+                String message = msgHandle.ToJson("OnInit", 1);
+                msgHandle.CallUnity(message);
                 return;
             }
             String dataObject = jo.getString("data");
@@ -148,11 +148,11 @@ public class CaldaZaStrategy implements IGameStrategy {
                 cdn_url = config.getString("cdn_url");
             }
             // Sent only after every required key was read without an exception.
-            String jsonObject = msgHandle.ToJson("OnInit", 0);
-            msgHandle.CallUnity(jsonObject);
+            String message = msgHandle.ToJson("OnInit", 0);
+            msgHandle.CallUnity(message);
         } catch (Exception e) {
-            String jsonObject = msgHandle.ToJson("OnInit", 1);
-            msgHandle.CallUnity(jsonObject);
+            String message = msgHandle.ToJson("OnInit", 1);
+            msgHandle.CallUnity(message);
             e.printStackTrace();
         }
     }
@@ -182,12 +182,12 @@ public class CaldaZaStrategy implements IGameStrategy {
             String channelId = _getChannelId();
             // The value is null or empty when the config has not loaded or lacked the key.
             // TextUtils.isEmpty covers both cases, and the local hostUrl is used instead.
-            String gw_url = gate_way_url;
-            if (TextUtils.isEmpty(gw_url)) {
+            String gatewayUrl = gate_way_url;
+            if (TextUtils.isEmpty(gatewayUrl)) {
                 Log.d(logTag, "获取配置网关失败，从本地读取网关地址  >>");
-                gw_url = PlatFormUtils.getValueByName(currentActivity, "hostUrl");
+                gatewayUrl = PlatFormUtils.getValueByName(currentActivity, "hostUrl");
             }
-            StringBuilder builder = new StringBuilder(gw_url);
+            StringBuilder builder = new StringBuilder(gatewayUrl);
             builder.append("?version=").append(_getAppVersionName());// 游戏版本号
             builder.append("&res_version=").append(resVersion);// 资源版本号
             builder.append("&channel=").append(channelId);// 渠道号
@@ -201,7 +201,7 @@ public class CaldaZaStrategy implements IGameStrategy {
             httpUrlConnection.setRequestMethod("GET");
             // 3.获得返回码
             int responseCode = httpUrlConnection.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpUrlConnection.getInputStream()));
                 String result = null;
                 StringBuffer sp = new StringBuffer();
@@ -209,19 +209,19 @@ public class CaldaZaStrategy implements IGameStrategy {
                     sp.append(result);
                 }
                 // The gateway response body is passed to Unity unparsed.
-                String jsonObject = msgHandle.ToJson("OnInitHost", 0, sp.toString());
-                msgHandle.CallUnity(jsonObject);
-                Log.d(logTag, "_initHost>>" + jsonObject);
+                String message = msgHandle.ToJson("OnInitHost", 0, sp.toString());
+                msgHandle.CallUnity(message);
+                Log.d(logTag, "_initHost>>" + message);
                 bufferedReader.close();
             } else {
-                String jsonObject = msgHandle.ToJson("OnInitHost", 1);
-                msgHandle.CallUnity(jsonObject);
+                String message = msgHandle.ToJson("OnInitHost", 1);
+                msgHandle.CallUnity(message);
             }
             // 4.断开链接
             httpUrlConnection.disconnect();
         } catch (Exception e) {
-            String jsonObject = msgHandle.ToJson("OnInitHost", 1);
-            msgHandle.CallUnity(jsonObject);
+            String message = msgHandle.ToJson("OnInitHost", 1);
+            msgHandle.CallUnity(message);
             e.printStackTrace();
         }
     }
@@ -244,8 +244,8 @@ public class CaldaZaStrategy implements IGameStrategy {
                 object.put("openId", accountId);
                 object.put("token", accountToken);
 
-                String jsonObject = msgHandle.ToJson("OnLogin", 0, object.toString());
-                msgHandle.CallUnity(jsonObject);
+                String message = msgHandle.ToJson("OnLogin", 0, object.toString());
+                msgHandle.CallUnity(message);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -258,14 +258,14 @@ public class CaldaZaStrategy implements IGameStrategy {
                 public void run() {
                     XLMBSDK.getInstance().login(new XLMBSDK.OnLoginOrRegisterListener() {
                         @Override
-                        public void onLoginSuccess(String s1, String s2) {
+                        public void onLoginSuccess(String accountId, String accountToken) {
                             isloggedIn = XLMBSDK.getInstance().isloggedIn();
                             // login success
                             JSONObject jsonObject = new JSONObject();
                             try {
-                                jsonObject.put("openId", s1);
-                                jsonObject.put("token", s2);
-                                Log.d(logTag, "onLoginSuccess >> accountId=" + s1);
+                                jsonObject.put("openId", accountId);
+                                jsonObject.put("token", accountToken);
+                                Log.d(logTag, "onLoginSuccess >> accountId=" + accountId);
                                 String data = msgHandle.ToJson("OnLogin", 0, jsonObject.toString());
                                 msgHandle.CallUnity(data);
                                 // 恢复标记
@@ -273,8 +273,8 @@ public class CaldaZaStrategy implements IGameStrategy {
                                 ParamsConfig.SWITCHUSERFLAG = false;
                                 // These saved values are what the stored-credentials branch of the
                                 // next _login returns.
-                                SharedPreferencesUtils.setParam(currentActivity,"openId",s1);
-                                SharedPreferencesUtils.setParam(currentActivity,"token",s2);
+                                SharedPreferencesUtils.setParam(currentActivity,"openId",accountId);
+                                SharedPreferencesUtils.setParam(currentActivity,"token",accountToken);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -334,10 +334,9 @@ public class CaldaZaStrategy implements IGameStrategy {
         Log.d(logTag, "_startGame >> jsonData=" + data);
         try {
             JSONObject jsonObject = new JSONObject(data);
-            String mRoleId = jsonObject.getString("roleId");
-            String mRoleName = jsonObject.getString("roleName");
-            // serverId, serverName, roleId, roleName
-            XLMBSDK.getInstance().setUserConfig(mServerId, mServerName, mRoleId, mRoleName);
+            String roleId = jsonObject.getString("roleId");
+            String roleName = jsonObject.getString("roleName");
+            XLMBSDK.getInstance().setUserConfig(mServerId, mServerName, roleId, roleName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -514,21 +513,21 @@ public class CaldaZaStrategy implements IGameStrategy {
             switch (type) {
                 case "CAMERA":
                     // These arrays are final so the Runnable below can capture them.
-                    final String[] PERMISSIONS = {Manifest.permission.CAMERA};
-                    final String[][] permissiondesc = new String[][]{
+                    final String[] CAMERA_PERMISSIONS = {Manifest.permission.CAMERA};
+                    final String[][] cameraPermissionDesc = new String[][]{
                             {"Quyền camera","Tránh không thể dùng camera"},
                     };
-                    if (AskForPermissions.isPermission(currentActivity, PERMISSIONS[0])) {
+                    if (AskForPermissions.isPermission(currentActivity, CAMERA_PERMISSIONS[0])) {
                         Log.d(logTag, "_activePermissions  isPermission CAMERA>> ");
-                        String jsonObj = msgHandle.ToJson("OnActivePermissions", 0);
-                        msgHandle.CallUnity(jsonObj);
+                        String message = msgHandle.ToJson("OnActivePermissions", 0);
+                        msgHandle.CallUnity(message);
                     } else {
                         Log.d(logTag, "_activePermissions  Not Permission >> ");
                         currentActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 XLMBSDKTrack.getInstance().trackPermissionEvent(true);
-                                AskForPermissions.init(currentActivity, PERMISSIONS, permissiondesc);
+                                AskForPermissions.init(currentActivity, CAMERA_PERMISSIONS, cameraPermissionDesc);
                                 AskForPermissions.checkPermission();
                             }
                         });
@@ -536,19 +535,19 @@ public class CaldaZaStrategy implements IGameStrategy {
                     break;
                 case "WRITE_SDCARD":
                     final String[] WRITE_SDCARD_PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                    final String[][] recordPermission = new String[][]{
+                    final String[][] writeSdcardPermissionDesc = new String[][]{
                             {"Quyền bộ nhớ","Tránh không thể lưu tệp"},
                     };
                     if (AskForPermissions.isPermission(currentActivity, WRITE_SDCARD_PERMISSIONS[0])) {
                         Log.d(logTag, "_activePermissions  isPermission WRITE_SDCARD>> ");
-                        String jsonObj = msgHandle.ToJson("OnActivePermissions", 0);
-                        msgHandle.CallUnity(jsonObj);
+                        String message = msgHandle.ToJson("OnActivePermissions", 0);
+                        msgHandle.CallUnity(message);
                     } else {
                         currentActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 XLMBSDKTrack.getInstance().trackPermissionEvent(true);
-                                AskForPermissions.init(currentActivity, WRITE_SDCARD_PERMISSIONS, recordPermission);
+                                AskForPermissions.init(currentActivity, WRITE_SDCARD_PERMISSIONS, writeSdcardPermissionDesc);
                                 AskForPermissions.checkPermission();
                             }
                         });
@@ -556,20 +555,20 @@ public class CaldaZaStrategy implements IGameStrategy {
                     break;
                 case "RECORD_AUDIO":
                     final String[] RECORD_AUDIO_PERMISSIONS = {Manifest.permission.RECORD_AUDIO};
-                    final String[][] recorPermissionDesc = new String[][]{
+                    final String[][] recordAudioPermissionDesc = new String[][]{
                             {"Quyền microphone","Tránh không thể dùng tính năng ghi âm"},
                     };
 
                     if (AskForPermissions.isPermission(currentActivity, RECORD_AUDIO_PERMISSIONS[0])) {
                         Log.d(logTag, "_activePermissions  isPermission RECORD_AUDIO>> ");
-                        String jsonObj = msgHandle.ToJson("OnActivePermissions", 0);
-                        msgHandle.CallUnity(jsonObj);
+                        String message = msgHandle.ToJson("OnActivePermissions", 0);
+                        msgHandle.CallUnity(message);
                     } else {
                         currentActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 XLMBSDKTrack.getInstance().trackPermissionEvent(true);
-                                AskForPermissions.init(currentActivity, RECORD_AUDIO_PERMISSIONS, recorPermissionDesc);
+                                AskForPermissions.init(currentActivity, RECORD_AUDIO_PERMISSIONS, recordAudioPermissionDesc);
                                 AskForPermissions.checkPermission();
                             }
                         });
@@ -579,8 +578,8 @@ public class CaldaZaStrategy implements IGameStrategy {
                     break;
             }
         } catch (JSONException e) {
-            String jsonObject = msgHandle.ToJson("OnActivePermissions", 1);
-            msgHandle.CallUnity(jsonObject);
+            String message = msgHandle.ToJson("OnActivePermissions", 1);
+            msgHandle.CallUnity(message);
             e.printStackTrace();
         }
     }

@@ -23,13 +23,13 @@ public class NoObbTipDialog extends Dialog {
     private String descText;
     private String messageText;
     private boolean flag;
-    private boolean nec = true;
+    private boolean necessary = true;
 
     /**
      * Id is 1 for the leave button and 2 for the step button.
      */
     public interface OnCloseListener {
-        public abstract void onClick(Dialog dialog, int Id);
+        public abstract void onClick(Dialog dialog, int id);
     }
 
     public NoObbTipDialog(Context context) {
@@ -42,17 +42,17 @@ public class NoObbTipDialog extends Dialog {
         this.mContext = context;
     }
 
-    public NoObbTipDialog(Context context, int theme, boolean mFLag, OnCloseListener listener) {
+    public NoObbTipDialog(Context context, int theme, boolean needFlag, OnCloseListener listener) {
         super(context, theme);
         this.mContext = context;
-        this.flag = mFLag;
+        this.flag = needFlag;
         this.listener = listener;
     }
-    public NoObbTipDialog(Context context, int theme, boolean NeedFLag,boolean canFLag, OnCloseListener listener) {
+    public NoObbTipDialog(Context context, int theme, boolean needFlag,boolean necessary, OnCloseListener listener) {
         super(context, theme);
         this.mContext = context;
-        this.flag = NeedFLag;
-        this.nec = canFLag;
+        this.flag = needFlag;
+        this.necessary = necessary;
         this.listener = listener;
     }
 
@@ -84,9 +84,9 @@ public class NoObbTipDialog extends Dialog {
     }
 
     private void initView() {
-        descTV = (TextView) findViewById(R.id.tv_desc);
-        messageTV = (TextView) findViewById(R.id.tv_desc2);
-        leaveBtn = (TextView) findViewById(R.id.leave_btn);
+        descTV = findViewById(R.id.tv_desc);
+        messageTV = findViewById(R.id.tv_desc2);
+        leaveBtn = findViewById(R.id.leave_btn);
         leaveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,7 +96,7 @@ public class NoObbTipDialog extends Dialog {
             }
         });
 
-        stepBtn = (TextView) findViewById(R.id.step_btn);
+        stepBtn = findViewById(R.id.step_btn);
         stepBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -42,7 +42,7 @@ public class NoObbUtil {
         try {
             String configUrl = PlatFormUtils.getValueByName(mActivity,ParamsConfig.CONFIGURL);
             String versionName = APKVersionUtils.getVerName(mActivity);
-            String pck_name = APKVersionUtils.getPackageName(mActivity);
+            String packageName = APKVersionUtils.getPackageName(mActivity);
             BaseDataTools.init(mActivity);
 
             // Builds configUrl?bin_ver=..&bin_name=..&os=android&channel=..&uuid=..&appkey=.. with
@@ -53,7 +53,7 @@ public class NoObbUtil {
             sb.append(versionName);
             sb.append("&");
             sb.append("bin_name="); //包名
-            sb.append(pck_name);
+            sb.append(packageName);
             sb.append("&");
             sb.append("os="); //android or iOS
             sb.append("android");
@@ -68,7 +68,7 @@ public class NoObbUtil {
             sb.append("&");
             sb.append("appkey");
             sb.append("="); //appkey
-            sb.append(PlatFormUtils.getValueByName(mActivity,ParamsConfig.APIKEY));
+            sb.append(PlatFormUtils.getValueByName(mActivity,ParamsConfig.APPKEY));
             Log.d(logTag,"initAllConfigUrl  url >>"+sb.toString());
             URL url = new URL(sb.toString());
             conn = (HttpURLConnection) url.openConnection();
@@ -76,19 +76,19 @@ public class NoObbUtil {
             conn.setConnectTimeout(5 * 1000);
             conn.setRequestMethod("GET");
 
-            BufferedReader bfr = null;
+            BufferedReader reader = null;
             // Only an HTTP 200 body is read and parsed; any other status leaves cdn_url unchanged.
-            if (conn.getResponseCode() == 200) {
-                bfr = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuffer stringBuffer = new StringBuffer();
                 String line="";
                 // Lines are joined without separators, which is harmless for JSON.
-                while ((line = bfr.readLine()) != null) {
+                while ((line = reader.readLine()) != null) {
                     stringBuffer.append(line);
                 }
                 Log.d(logTag,"NoObbTipDialog initAllConfigUrl"+ stringBuffer.toString());
                 parseRetData(stringBuffer.toString());
-                bfr.close();
+                reader.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -144,9 +144,9 @@ public class NoObbUtil {
                         if (!TextUtils.isEmpty(cdn_url)&&cdn_url!=null){
                             Log.d(logTag,"showDialog cdn_url="+cdn_url);
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
-                            Uri content_url = Uri.parse(cdn_url);
-                            intent.setData(content_url);
+                            intent.setAction(Intent.ACTION_VIEW);
+                            Uri contentUrl = Uri.parse(cdn_url);
+                            intent.setData(contentUrl);
                             mActivity.startActivity(intent);
                         }else {
                             ToastUtils.showShortToast(mActivity,"Vui lòng liên hệ CSKH");

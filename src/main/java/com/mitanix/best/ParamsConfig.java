@@ -44,7 +44,7 @@ public class ParamsConfig {
     public static final String CHANNELID             = "channelId";//渠道id
     public static final String APPSECRET             = "appSecret";//密钥
     public static final String APPID                 = "appId";    //AppId
-    public static final String APIKEY                = "appKey";   //appKey
+    public static final String APPKEY                = "appKey";   //appKey
     public static final String HOSTURL               = "hostUrl";//请求地址
 
     /** 请求方式*/
@@ -67,7 +67,7 @@ public class ParamsConfig {
     public static final String WHILEPLAYINGURL        = "while_playing_url";//游戏中首页面
     public static final String RESUPLOADURL           = "res_upload_url";//资源池上传地址
     public static final String RESUPDATEURL           = "res_update_url";//更新资源地址
-    public static final String PAYNOTIFUENV           = "pay_notify_env";//支付回调环境
-    public static final String RESVETSION             = "res_version"; //资源版本
+    public static final String PAYNOTIFYENV           = "pay_notify_env";//支付回调环境
+    public static final String RESVERSION             = "res_version"; //资源版本
     public static final String IS_SELFSDK             = "isSelfSDK";
 }

@@ -1,8 +1,10 @@
 package com.mitanix.best;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
@@ -60,7 +62,7 @@ public class UnityPlayProxy {
     obbUtil=new NoObbUtil(activity);
     permission = new String[] {
 
-            ("android.permission.WRITE_EXTERNAL_STORAGE")
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
     Log.d("CaldaZaStrategy", "----onCreate---");
     XLMBSDK.getInstance().init(activity);
@@ -96,7 +98,7 @@ public class UnityPlayProxy {
   public void onDestroy() {
     XLMBSDK.getInstance().onDestroySDK();
     // On API 26 and above, the process is ended after SDK teardown.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       System.gc();
       System.exit(0);
     }
@@ -108,12 +110,12 @@ public class UnityPlayProxy {
   }
 
   public void getPermissions(Context context, int requestCode, String[] permissions, int[] grantResults) {
-    // An empty result counts as one denied entry (-1), so grantResults[0] is always readable.
+    // An empty result counts as one denied entry, so grantResults[0] is always readable.
     if (grantResults.length == 0) {
-      grantResults = new int[] { -1 };
+      grantResults = new int[] { PackageManager.PERMISSION_DENIED };
     }
-    if (requestCode == 1 || requestCode == 2) {
-      if (grantResults[0] == 0) {
+    if (requestCode == AskForPermissions.REQUESTCODE_01 || requestCode == AskForPermissions.REQUESTCODE_02) {
+      if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         XLMBSDKTrack.getInstance().trackPermissionEvent(false);
       }
     }
@@ -128,22 +130,22 @@ public class UnityPlayProxy {
     if (TextUtils.isEmpty(activity.getObbDir().getPath())) return false;
 
     String obbDirPath = activity.getObbDir().getPath();
-    String main = "main." + APKVersionUtils.getVersionCode(activity) + "." + activity.getPackageName() + ".obb";
-    String filePath = obbDirPath + "/" + main;
+    String obbName = "main." + APKVersionUtils.getVersionCode(activity) + "." + activity.getPackageName() + ".obb";
+    String filePath = obbDirPath + "/" + obbName;
     File file = new File(filePath);
     Log.d("CaldaZaStrategy", "name = " + filePath);
 
-    boolean bRet;
+    boolean exists;
     try{
       // A file that opens for reading counts as present; any IOException counts as absent.
       BufferedReader reader = new BufferedReader(new FileReader(file));
       reader.close();
-      bRet = true;
+      exists = true;
     }catch(IOException e){
-      bRet = false;
+      exists = false;
     }
-    Log.d("CaldaZaStrategy", "RESULT = " +bRet);
-    return bRet;
+    Log.d("CaldaZaStrategy", "RESULT = " +exists);
+    return exists;
   }
 
   public void isHaveObb(Activity activity){

@@ -83,11 +83,11 @@ public class LoadingClass {
      */
     public void setPercentAndTime(String percentString, String timeString) {
         int[] newPercents = stringToInts(percentString, true);
-        int[] newtimes = stringToInts(timeString, false);
-        if (newPercents != null && newtimes != null && newPercents.length == newtimes.length &&
+        int[] newTimes = stringToInts(timeString, false);
+        if (newPercents != null && newTimes != null && newPercents.length == newTimes.length &&
                 newPercents.length > 0) {
             percents = newPercents;
-            times = newtimes;
+            times = newTimes;
         }
     }
 
@@ -100,9 +100,9 @@ public class LoadingClass {
 
     }
 
-    public void setMaxWaitingTime(String maxTIme) {
+    public void setMaxWaitingTime(String maxTime) {
         try {
-            maxWaitingTime = Integer.parseInt(maxTIme);
+            maxWaitingTime = Integer.parseInt(maxTime);
         } catch(Exception e) {
             Log.v("xlcw-loadingclass", "maxtime error");
         }
@@ -211,20 +211,20 @@ public class LoadingClass {
         // Not focusable, so key input stays with the window behind the dialog.
         progressBarDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
-        bar = (ProgressBar) view.findViewById(GetResourceId(mContext, "xlcw_loading_best_progressbar", "id"));
+        bar = view.findViewById(GetResourceId(mContext, "xlcw_loading_best_progressbar", "id"));
 
-        shineImageView = (ImageView) view.findViewById(GetResourceId(mContext, "xlcw_best_loadingscroll_shine", "id"));
+        shineImageView = view.findViewById(GetResourceId(mContext, "xlcw_best_loadingscroll_shine", "id"));
         shineImageView.setVisibility(View.GONE);
         if (shineImgList == null) {
             shineImgList = new ArrayList<Drawable>();
 
             // Frames shine1 to shine12 are loaded once and reused when the dialog is rebuilt.
             for (int i = 1; i < 13; ++i) {
-                int val = GetResourceId(mContext, "xlcw_best_loadingscroll_shine" + i, "drawable");
-                Drawable temp = getDrawable(mContext, val);
+                int frameId = GetResourceId(mContext, "xlcw_best_loadingscroll_shine" + i, "drawable");
+                Drawable frame = getDrawable(mContext, frameId);
 
-                temp.setBounds(new Rect(0, 0, temp.getIntrinsicWidth(), temp.getIntrinsicHeight()));
-                shineImgList.add(temp);
+                frame.setBounds(new Rect(0, 0, frame.getIntrinsicWidth(), frame.getIntrinsicHeight()));
+                shineImgList.add(frame);
             }
         }
 
@@ -330,9 +330,7 @@ public class LoadingClass {
         float totalAdd = tempPercent * oneValue;   // 每段进度百分比 * (max/100) = 本次应加值
         // Truncated toward zero, but at least 1, so a stage that no interval splits evenly still
         // moves; the stage check ends it once it reaches its percent.
-        int eachAdd = Math.max(1, (int) (totalAdd / updateNum));     // 每次更新应加入进度条的值
-
-        return eachAdd;
+        return Math.max(1, (int) (totalAdd / updateNum));     // 每次更新应加入进度条的值
     }
 
     private int getShineImageWidth() {
@@ -374,8 +372,7 @@ public class LoadingClass {
 
     public static int GetResourceId(Context context, String name, String resType) {
         Resources rs = context.getResources();
-        int resId = rs.getIdentifier(name, resType, context.getPackageName());
-        return resId;
+        return rs.getIdentifier(name, resType, context.getPackageName());
     }
     public static Drawable getDrawable(Context context, int drawableId) {
         return context.getDrawable(drawableId);

@@ -14,7 +14,7 @@ public class XlcwProgressBar extends ProgressBar {
 
     private Drawable backgroundDrawable;
     private Context mContext;
-    private int tempPropress=0;
+    private int lastProgress=0;
 
     public XlcwProgressBar(Context context) {
         this(context, null);
@@ -52,10 +52,10 @@ public class XlcwProgressBar extends ProgressBar {
         super.setProgress(progress);
         // A repeated value only forces a redraw. A new value is recorded and the superclass
         // handles the redraw.
-        if(progress==tempPropress){
+        if(progress==lastProgress){
             invalidate();
         }else{
-            tempPropress=progress;
+            lastProgress=progress;
         }
     }
 }

@@ -15,20 +15,20 @@ public class HuaweiAdapter {
      * Returns true only when the vendor API reports a notch. The notch size and the notch setting
      * are only logged here.
      */
-    public static boolean huaWeiScreenAdaptation(Context _context) {
+    public static boolean huaWeiScreenAdaptation(Context context) {
         boolean ret = false;
 
-        ret = hasNotchInScreen_huawei(_context);
+        ret = hasNotchInScreen_huawei(context);
         if (ret) {
-            int[] msize = getNotchSize_huawei(_context);
+            int[] notchSize = getNotchSize_huawei(context);
 
             // Reads 0 when the setting does not exist on the device.
-            int mIsNotchSwitchOpen = Settings.Secure.getInt(_context.getContentResolver(), "display_notch_status", 0);
+            int notchSwitchOpen = Settings.Secure.getInt(context.getContentResolver(), "display_notch_status", 0);
 
             // Index 0 holds the width and index 1 the height.
-            int mTopLeftNotchWidth = msize[0];
-            int mTopLeftNotchHeight = msize[1];
-            Log.i(ScreenAdaptation.LogTag, mTopLeftNotchWidth + "|" + mTopLeftNotchHeight + ",mIsNotchSwitchOpen:" + mIsNotchSwitchOpen);
+            int notchWidth = notchSize[0];
+            int notchHeight = notchSize[1];
+            Log.i(ScreenAdaptation.LogTag, notchWidth + "|" + notchHeight + ",mIsNotchSwitchOpen:" + notchSwitchOpen);
         } else {
             Log.i(ScreenAdaptation.LogTag, "不是刘海屏幕！");
         }
@@ -36,22 +36,22 @@ public class HuaweiAdapter {
         return ret;
     }
 
-    public static boolean hasNotchInScreen_huawei(Context _context) {
+    public static boolean hasNotchInScreen_huawei(Context context) {
         boolean ret = false;
 
         try {
-            ClassLoader cl = _context.getClassLoader();
+            ClassLoader cl = context.getClassLoader();
             // Loaded by name through the app's class loader. When the class is absent, the
             // exception is caught and the method returns false.
-            Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
+            Class notchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method get = notchSizeUtil.getMethod("hasNotchInScreen");
             // This is a static method, so the receiver passed to invoke is ignored.
-            Object mObject = get.invoke(HwNotchSizeUtil);
-            Log.e(ScreenAdaptation.LogTag, "000:" + mObject.toString());
+            Object result = get.invoke(notchSizeUtil);
+            Log.e(ScreenAdaptation.LogTag, "000:" + result.toString());
 
-            if (mObject != null) {
+            if (result != null) {
                 // The result's text is compared without regard to case, so a Boolean true matches.
-                ret = mObject.toString().toUpperCase().equals("TRUE");
+                ret = result.toString().toUpperCase().equals("TRUE");
             }
             Log.e(ScreenAdaptation.LogTag, "000:" + ret);
         } catch (ClassNotFoundException e) {
@@ -65,15 +65,15 @@ public class HuaweiAdapter {
         return ret;
     }
 
-    public static int[] getNotchSize_huawei(Context _context) {
+    public static int[] getNotchSize_huawei(Context context) {
         // Falls back to {0, 0} when the class or method is missing or the call throws.
         int[] ret = new int[]{0, 0};
 
         try {
-            ClassLoader cl = _context.getClassLoader();
-            Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("getNotchSize");
-            ret = (int[]) get.invoke(HwNotchSizeUtil);
+            ClassLoader cl = context.getClassLoader();
+            Class notchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method get = notchSizeUtil.getMethod("getNotchSize");
+            ret = (int[]) get.invoke(notchSizeUtil);
         } catch (ClassNotFoundException e) {
             Log.e(ScreenAdaptation.LogTag, "error getNotchSize ClassNotFoundException");
         } catch (NoSuchMethodException e) {

@@ -10,16 +10,16 @@ import java.lang.reflect.Method;
  * flag.
  */
 public class OtherPhoneAdapter {
-    public static boolean xiaomiScreenAdaptation(Context _context) {
+    public static boolean xiaomiScreenAdaptation(Context context) {
         boolean ret = false;
 
-        ret = hasNotchInScreen_Xiaomi(_context);
+        ret = hasNotchInScreen_Xiaomi(context);
         if (ret) {
             // getIdentifier returns 0 when the dimen is not found, hence the check for > 0. The
             // height is only logged.
-            int ident = _context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+            int ident = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
             if (ident > 0) {
-                int height = _context.getResources().getDimensionPixelSize(ident);
+                int height = context.getResources().getDimensionPixelSize(ident);
                 Log.e(ScreenAdaptation.LogTag, "xiaomiScreenAdaptation:" + height);
             }
             Log.e(ScreenAdaptation.LogTag, "resourceId:" + ident);
@@ -28,15 +28,15 @@ public class OtherPhoneAdapter {
         }
         return ret;
     }
-    public static boolean hasNotchInScreen_Xiaomi(Context _context) {
+    public static boolean hasNotchInScreen_Xiaomi(Context context) {
         boolean ret = false;
         try {
-            ClassLoader cl = _context.getClassLoader();
+            ClassLoader cl = context.getClassLoader();
             // SystemProperties is a hidden platform class, so it is reached by reflection. Its
             // get(String) returns the property value.
-            Class SystemProperties = cl.loadClass("android.os.SystemProperties");
-            Method get = SystemProperties.getMethod("get", String.class);
-            Object result = get.invoke(SystemProperties, "ro.miui.notch");
+            Class systemProperties = cl.loadClass("android.os.SystemProperties");
+            Method get = systemProperties.getMethod("get", String.class);
+            Object result = get.invoke(systemProperties, "ro.miui.notch");
 
             if (result != null) {
                 // Only the exact value "1" counts as a notch. Any other value means no notch.
@@ -54,11 +54,11 @@ public class OtherPhoneAdapter {
         }
         return ret;
     }
-    public static boolean oppoScreenAdaptation(Context _context) {
+    public static boolean oppoScreenAdaptation(Context context) {
         boolean ret = false;
 
         // The presence of this feature name alone decides the result.
-        ret = _context.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
+        ret = context.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
         if (ret) {
             Log.i(ScreenAdaptation.LogTag, "oppoScreenAdaptation true");
         } else {

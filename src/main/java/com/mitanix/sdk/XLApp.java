@@ -16,10 +16,10 @@ public class XLApp extends Application {
      * set before init can run.
      */
     public static void init(Application application){
-        GameSdk.getInstance().init(application, appKey, facebookKey, facebook_client_token);
+        GameSdk.getInstance().init(application, appKey, facebookKey, facebookClientToken);
     }
 
     private static String appKey ="YOUR_APP_KEY";
     private static String facebookKey="YOUR_FACEBOOK_APP_ID";
-    private static String facebook_client_token ="YOUR_FACEBOOK_CLIENT_TOKEN";
+    private static String facebookClientToken ="YOUR_FACEBOOK_CLIENT_TOKEN";
 }

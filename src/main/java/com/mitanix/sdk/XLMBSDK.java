@@ -2,6 +2,7 @@ package com.mitanix.sdk;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Debug;
 import android.util.Log;
@@ -74,11 +75,11 @@ public class XLMBSDK {
      * Get memory usage / Lấy dung lượng sử dụng bộ nhớ
      */
     public double getMemoryInfo() {
-        ActivityManager am = (ActivityManager) mActivity.getSystemService(mActivity.ACTIVITY_SERVICE);
-        int[] myMempid = new int[]{android.os.Process.myPid()};
+        ActivityManager am = (ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE);
+        int[] pids = new int[]{android.os.Process.myPid()};
         // Only one pid is requested, so at most one entry comes back. getTotalPss is in kilobytes,
         // and 0 is returned when there is no entry.
-        Debug.MemoryInfo[] memoryInfo = am.getProcessMemoryInfo(myMempid);
+        Debug.MemoryInfo[] memoryInfo = am.getProcessMemoryInfo(pids);
         if (memoryInfo.length > 0) {
             return memoryInfo[0].getTotalPss();
         }
@@ -89,9 +90,9 @@ public class XLMBSDK {
      * Get total memory / Lấy tổng bộ nhớ
      */
     public double getTotalMemory() {
-        ActivityManager systemService = (ActivityManager) mActivity.getSystemService(mActivity.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();
-        systemService.getMemoryInfo(outInfo);
+        activityManager.getMemoryInfo(outInfo);
 
         // totalMem is in bytes, so dividing by 1024 gives kilobytes, the same unit as
         // getMemoryInfo. For example, 8589934592 bytes gives 8388608.
@@ -100,9 +101,9 @@ public class XLMBSDK {
     }
 
 
-    public void login(OnLoginOrRegisterListener mListener) {
+    public void login(OnLoginOrRegisterListener listener) {
         // A later login call replaces this listener, so only the latest caller receives success.
-        this.mListener = mListener;
+        this.mListener = listener;
         GameSdk.getInstance().loginNative(mActivity, new ILoginListener() {
             @Override
             public void onLoginSuccess() {
@@ -112,12 +113,12 @@ public class XLMBSDK {
                 String accountId = String.valueOf(GameConfigs.getInstance().getUser().getAccount().getAccountId());
                 Log.d(logTag, "onLoginSuccess" + ",id = "+ accountId);
                 // Only login success reaches the caller; register and close are only logged.
-                XLMBSDK.this.mListener.onLoginSuccess(accountId, accessToken);
+                mListener.onLoginSuccess(accountId, accessToken);
             }
 
             @Override
-            public void onRegisterSuccess(String s) {
-                Log.d(logTag, "onRegisterSuccess" + " param=" + s);
+            public void onRegisterSuccess(String username) {
+                Log.d(logTag, "onRegisterSuccess" + " param=" + username);
             }
 
             @Override
@@ -133,8 +134,8 @@ public class XLMBSDK {
         mActivity.startActivity(Intent.createChooser(share, null));
     }
 
-    public void showFunVip(String event){
-        CaldaZaSDK.getInstance().openWeb(event);
+    public void showFunVip(String url){
+        CaldaZaSDK.getInstance().openWeb(url);
     }
 
     public void endSession(long duration){
@@ -157,9 +158,9 @@ public class XLMBSDK {
     /**
      * Set user information / Thiết lập thông tin người dùng
      */
-    public void setUserConfig(String userId, String accountId, String userName, String level) {
-        // Only userName and userId go to the SDK. accountId and level are not passed.
-        GameSdk.getInstance().saveCharactor(mActivity, userName, userId, new ISaveCharactorListener() {
+    public void setUserConfig(String serverId, String serverName, String roleId, String roleName) {
+        // Only roleId and serverId go to the SDK. serverName and roleName are not passed.
+        GameSdk.getInstance().saveCharactor(mActivity, roleId, serverId, new ISaveCharactorListener() {
             @Override
             public void onSuccess() {
                 //callback if save succeeding  / Trả về nếu lưu thành công
@@ -182,7 +183,7 @@ public class XLMBSDK {
             @Override
             public void onPaymentSuccess(VerifyPurchaseObj obj) {
                 // Success is only logged, and no other outcome is handled here.
-                Log.d(logTag, "onRegisterSuccess" + " obj=" + obj.getDataString(obj).toString());
+                Log.d(logTag, "onRegisterSuccess" + " obj=" + obj.getDataString(obj));
             }
         });
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.provider.Settings;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -19,7 +20,7 @@ import androidx.core.content.ContextCompat;
 public class AskForPermissions {
 
     private static final String TAG = "permission";
-    private static final String Flag = "PermissionFlag";
+    private static final String PERMISSION_FLAG = "PermissionFlag";
     public static final int REQUESTCODE_01 = 1;
     public static final int REQUESTCODE_02 = 2;
     private static Context mContext;
@@ -42,7 +43,7 @@ public class AskForPermissions {
         AskForPermissions.permissionDesc = permissionDesc;
         PermissionCallback.init(permissionNames, permissionDesc);
         // Arms the one-shot flag that lets checkPermission() start the sequence once.
-        SharedPreferencesUtils.setParam(mContext, Flag, true);
+        SharedPreferencesUtils.setParam(mContext, PERMISSION_FLAG, true);
     }
 
     /**
@@ -77,10 +78,10 @@ public class AskForPermissions {
             Toast.makeText(mContext, "请初始化", Toast.LENGTH_LONG).show();
             return;
         }
-        boolean flag = (boolean) SharedPreferencesUtils.getParam(mContext, Flag, false);
+        boolean flag = (boolean) SharedPreferencesUtils.getParam(mContext, PERMISSION_FLAG, false);
         Log.d(TAG, "AskForPermissions  flag  " + flag);
         if (flag) {
-            SharedPreferencesUtils.setParam(mContext, Flag, false);
+            SharedPreferencesUtils.setParam(mContext, PERMISSION_FLAG, false);
             //检测是否已经做指定类型权限
             int selfPermission = ContextCompat.checkSelfPermission(mContext, permissionNames[0]);
             Log.d(TAG, "AskForPermissions  selfPermission  " + selfPermission);
@@ -100,8 +101,8 @@ public class AskForPermissions {
     /**
      * Uses the context passed in, not the stored static one.
      */
-    public static boolean isPermission(Context mContext, String permissionName) {
-        return ContextCompat.checkSelfPermission(mContext, permissionName) == PackageManager.PERMISSION_GRANTED;
+    public static boolean isPermission(Context context, String permissionName) {
+        return ContextCompat.checkSelfPermission(context, permissionName) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -159,9 +160,9 @@ public class AskForPermissions {
                     Log.d(TAG, "AskForPermissions  showExitDialog  " + "点击了设置按钮");
                     Activity activity = (Activity) mContext;
                     activity.startActivity(new Intent()
-                            .setAction("android.settings.APPLICATION_DETAILS_SETTINGS")
+                            .setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                             .setData(Uri.fromParts("package", activity.getPackageName(), null)));
-                    SharedPreferencesUtils.setParam(mContext, Flag, true);
+                    SharedPreferencesUtils.setParam(mContext, PERMISSION_FLAG, true);
                 }
             }
         });
@@ -182,9 +183,9 @@ public class AskForPermissions {
                     Log.d(TAG, "AskForPermissions  showExitDialog  " + "点击了设置按钮");
                     Activity activity = (Activity) mContext;
                     activity.startActivity(new Intent()
-                            .setAction("android.settings.APPLICATION_DETAILS_SETTINGS")
+                            .setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                             .setData(Uri.fromParts("package", activity.getPackageName(), null)));
-                    SharedPreferencesUtils.setParam(mContext, Flag, true);
+                    SharedPreferencesUtils.setParam(mContext, PERMISSION_FLAG, true);
                 }
             }
         });

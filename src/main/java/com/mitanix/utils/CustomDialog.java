@@ -18,7 +18,7 @@ public class CustomDialog extends Dialog {
     private String titleText;
     private String messageText;
     private boolean flag;
-    private boolean nec = true;
+    private boolean necessary = true;
 
     public interface OnCloseListener {
         public abstract void onClick(Dialog dialog, int confirm);
@@ -35,7 +35,7 @@ public class CustomDialog extends Dialog {
         super(context, theme);
         this.mContext = context;
         this.flag = needFlag;
-        this.nec = necessary;
+        this.necessary = necessary;
         this.listener = listener;
     }
 
@@ -62,9 +62,9 @@ public class CustomDialog extends Dialog {
 
     private void initView() {
         bindButton(R.id.dialog_again_btn, 0, !flag);
-        bindButton(R.id.dialog_leave_btn, 1, flag && nec);
+        bindButton(R.id.dialog_leave_btn, 1, flag && necessary);
         bindButton(R.id.dialog_setting_btn, 2, flag);
-        bindButton(R.id.dialog_cancel_btn, 3, flag && !nec);
+        bindButton(R.id.dialog_cancel_btn, 3, flag && !necessary);
         if (!TextUtils.isEmpty(titleText)) {
             ((TextView) findViewById(R.id.dialog_title)).setText(titleText);
         }

@@ -25,15 +25,15 @@ public class VideoSystem {
      * Must run before CallUnity. Any failure is swallowed and leaves the fields null, so later
      * CallUnity calls do nothing.
      */
-    public static void _init(String normal){
+    public static void _init(String gameObjectName){
         try {
-            unityGameObjectName = normal;
+            unityGameObjectName = gameObjectName;
 
             classUnityPlayer = Class.forName("com.unity3d.player.UnityPlayer");
             fieldUnityPlayer = classUnityPlayer.getField("currentActivity");
             // currentActivity is static, so the argument to get is ignored.
             activityUnityPlayer = (Activity)fieldUnityPlayer.get(classUnityPlayer);
-            unityMethod = classUnityPlayer.getMethod("UnitySendMessage", new Class[]{String.class, String.class, String.class});
+            unityMethod = classUnityPlayer.getMethod("UnitySendMessage", String.class, String.class, String.class);
         } catch (Exception e) {
             ;
         }
@@ -42,12 +42,12 @@ public class VideoSystem {
     /**
      * Returns null if building the JSON fails.
      */
-    public static String ToJson(String functionname, int errorCode, String Data) {
+    public static String ToJson(String functionName, int errorCode, String data) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("FunctionName", functionname);
+            jsonObject.put("FunctionName", functionName);
             jsonObject.put("ErrorCode", errorCode);
-            jsonObject.put("Data", Data);
+            jsonObject.put("Data", data);
 
             return jsonObject.toString();
         } catch (Exception e) {

@@ -10,13 +10,13 @@ public class XLEventConstant {
      * Numeric codes arrive in the "point" field and named events in the "event" field; which field
      * is read depends on the isPoint flag.
      */
-    public final static String DOWLOAD_START_POINT = "1000006";  //开始下载资源打点
-    public final static String DOWLOAD_FAILS_EVENT = "3000003";  //资源下载失败打点
+    public final static String DOWNLOAD_START_POINT = "1000006";  //开始下载资源打点
+    public final static String DOWNLOAD_FAILS_EVENT = "3000003";  //资源下载失败打点
     public final static String GET_VIPLEVEL = "get_viplevel"; //vip等级提升
 
 
-    public final static String DOWLOAD_START_EVENT = "dowload_start_event"; //开始下载资源
-    public final static String DOWLOAD_END_EVENT = "dowload_end_event";  //下载资源完成
+    public final static String DOWNLOAD_START_EVENT = "dowload_start_event"; //开始下载资源
+    public final static String DOWNLOAD_END_EVENT = "dowload_end_event";  //下载资源完成
     public final static String GUIDANCE_START_EVENT = "guidance_start_event"; //新手引导开始
     public final static String GUIDANCE_END_EVENT = "guidance_end_event";  //新手引导完成
 
@@ -35,16 +35,16 @@ public class XLEventConstant {
     /**
      * The ten percent codes run consecutively from 1001110 to 1001119, one per 10% step.
      */
-    public final static String DOWLOAD_PERCENT_10 = "1001110"; //下载资源百分比
-    public final static String DOWLOAD_PERCENT_20 = "1001111"; //下载资源百分比
-    public final static String DOWLOAD_PERCENT_30 = "1001112"; //下载资源百分比
-    public final static String DOWLOAD_PERCENT_40 = "1001113"; //下载资源百分比
-    public final static String DOWLOAD_PERCENT_50 = "1001114"; //下载资源百分比
-    public final static String DOWLOAD_PERCENT_60 = "1001115"; //下载资源百分比
-    public final static String DOWLOAD_PERCENT_70 = "1001116"; //下载资源百分比
-    public final static String DOWLOAD_PERCENT_80 = "1001117"; //下载资源百分比
-    public final static String DOWLOAD_PERCENT_90 = "1001118"; //下载资源百分比
-    public final static String DOWLOAD_PERCENT_100 = "1001119"; //下载资源百分比
+    public final static String DOWNLOAD_PERCENT_10 = "1001110"; //下载资源百分比
+    public final static String DOWNLOAD_PERCENT_20 = "1001111"; //下载资源百分比
+    public final static String DOWNLOAD_PERCENT_30 = "1001112"; //下载资源百分比
+    public final static String DOWNLOAD_PERCENT_40 = "1001113"; //下载资源百分比
+    public final static String DOWNLOAD_PERCENT_50 = "1001114"; //下载资源百分比
+    public final static String DOWNLOAD_PERCENT_60 = "1001115"; //下载资源百分比
+    public final static String DOWNLOAD_PERCENT_70 = "1001116"; //下载资源百分比
+    public final static String DOWNLOAD_PERCENT_80 = "1001117"; //下载资源百分比
+    public final static String DOWNLOAD_PERCENT_90 = "1001118"; //下载资源百分比
+    public final static String DOWNLOAD_PERCENT_100 = "1001119"; //下载资源百分比
 
 
     /**

@@ -15,11 +15,11 @@ import org.json.JSONObject;
  */
 public class XLMBSDKTrack {
 
+    private static final String SHARE_NAME = "M92_sharepreference";
+    private String logTag = "CaldaZaStrategyTrack";
     /**
      * Shared instance, created on the first getInstance call and reused afterwards.
      */
-    private static final String SHARE_NAME = "M92_sharepreference";
-    private String logTag = "CaldaZaStrategyTrack";
     private static XLMBSDKTrack xlmbsdkTrack;
     private Activity activity;
 
@@ -48,15 +48,15 @@ public class XLMBSDKTrack {
     /***
      * 游戏内打点入口
      *
-     * @param requirJson:json串
+     * @param eventJson:json串
      * @param isPoint: true 时按 point 字段取类型，否则按 event 字段
      */
-    public void gameEvent(String requirJson,boolean isPoint) {
+    public void gameEvent(String eventJson,boolean isPoint) {
         // A missing type key, or a missing parameter in any branch, raises JSONException. The
         // whole event is then only logged and nothing is tracked. An event value that matches no
         // case is ignored silently.
         try {
-            JSONObject jsonObject = new JSONObject(requirJson);
+            JSONObject jsonObject = new JSONObject(eventJson);
             // 通过event 判断类型
             String event = "";
             if (isPoint) {
@@ -66,34 +66,34 @@ public class XLMBSDKTrack {
             }
 
             switch (event) {
-                case XLEventConstant.DOWLOAD_START_POINT:  //开始下载资源打点 1000006
+                case XLEventConstant.DOWNLOAD_START_POINT:  //开始下载资源打点 1000006
 
-                    Log.w(logTag, "打点:DOWLOAD_START_POINT" + "  trackDownloadResourceStarted");
+                    Log.w(logTag, "打点:DOWNLOAD_START_POINT" + "  trackDownloadResourceStarted");
                     TrackingUtil.getInstance().trackDownloadResourceStarted();  //统计下载开始
                     break;
 
                 // All ten percent codes fall through to the same break, so they are accepted but
                 // not tracked.
-                case XLEventConstant.DOWLOAD_PERCENT_10:  //下载资源百分比
+                case XLEventConstant.DOWNLOAD_PERCENT_10:  //下载资源百分比
 
 
-                case XLEventConstant.DOWLOAD_PERCENT_20:  //下载资源百分比
+                case XLEventConstant.DOWNLOAD_PERCENT_20:  //下载资源百分比
 
-                case XLEventConstant.DOWLOAD_PERCENT_30:  //下载资源百分比
+                case XLEventConstant.DOWNLOAD_PERCENT_30:  //下载资源百分比
 
-                case XLEventConstant.DOWLOAD_PERCENT_40:  //下载资源百分比
+                case XLEventConstant.DOWNLOAD_PERCENT_40:  //下载资源百分比
 
-                case XLEventConstant.DOWLOAD_PERCENT_50:  //下载资源百分比
+                case XLEventConstant.DOWNLOAD_PERCENT_50:  //下载资源百分比
 
-                case XLEventConstant.DOWLOAD_PERCENT_60:  //下载资源百分比
+                case XLEventConstant.DOWNLOAD_PERCENT_60:  //下载资源百分比
 
-                case XLEventConstant.DOWLOAD_PERCENT_70:  //下载资源百分比
+                case XLEventConstant.DOWNLOAD_PERCENT_70:  //下载资源百分比
 
-                case XLEventConstant.DOWLOAD_PERCENT_80:  //下载资源百分比
+                case XLEventConstant.DOWNLOAD_PERCENT_80:  //下载资源百分比
 
-                case XLEventConstant.DOWLOAD_PERCENT_90:  //下载资源百分比
+                case XLEventConstant.DOWNLOAD_PERCENT_90:  //下载资源百分比
 
-                case XLEventConstant.DOWLOAD_PERCENT_100:  //下载资源百分比
+                case XLEventConstant.DOWNLOAD_PERCENT_100:  //下载资源百分比
 
                     break;
 
@@ -118,7 +118,7 @@ public class XLMBSDKTrack {
                     TrackingUtil.getInstance().trackExtractCDNFinished(activity);
                     break;
 
-                case XLEventConstant.DOWLOAD_FAILS_EVENT: //  下载资源失败
+                case XLEventConstant.DOWNLOAD_FAILS_EVENT: //  下载资源失败
                     Log.w(logTag, "下载失败打点");
                     break;
 
@@ -142,11 +142,11 @@ public class XLMBSDKTrack {
 
                     Log.w(logTag, "打点:" + event);
 
-                    // An empty serverId is sent as 0. A non-numeric value makes Integer.valueOf
+                    // An empty serverId is sent as 0. A non-numeric value makes Integer.parseInt
                     // throw NumberFormatException, which is handled like a JSONException.
                     int id = 0;
                     if(!TextUtils.isEmpty(jsonObject.getString(XLEventConstant.EVENT_PARAM_AREA_ID))){
-                         id = Integer.valueOf(jsonObject.getString(XLEventConstant.EVENT_PARAM_AREA_ID));
+                         id = Integer.parseInt(jsonObject.getString(XLEventConstant.EVENT_PARAM_AREA_ID));
                     }
                     TrackingUtil.getInstance().trackClickBtnEnterGame(id);
                     break;
@@ -177,7 +177,7 @@ public class XLMBSDKTrack {
 
             Log.w(logTag, "解析异常：" + e);
 
-            Log.w(logTag, "解析异常：" + requirJson);
+            Log.w(logTag, "解析异常：" + eventJson);
         }
     }
 

@@ -71,10 +71,8 @@ public class GameBridge {
 
 		try {
 			if (null == SendMsgUnity.mInstance) {
-				Class classUnityPlayer;
-				classUnityPlayer = Class.forName("com.unity3d.player.UnityPlayer");
-				Method unityMethod;
-				unityMethod = classUnityPlayer.getMethod("UnitySendMessage", String.class, String.class, String.class);
+				Class classUnityPlayer = Class.forName("com.unity3d.player.UnityPlayer");
+				Method unityMethod = classUnityPlayer.getMethod("UnitySendMessage", String.class, String.class, String.class);
 				SendMsgUnity.mInstance = new SendMsgUnity(classUnityPlayer,"oversea",unityMethod);
 			}
 		} catch (Exception e) {

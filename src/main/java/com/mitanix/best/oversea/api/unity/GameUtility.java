@@ -34,9 +34,9 @@ public class GameUtility {
     /**
      * Installing here is what lets later getInstance() calls add their fragment to this activity.
      */
-    public GameUtility(Activity activity, SendMsgUnity mgsHandle) {
+    public GameUtility(Activity activity, SendMsgUnity msgHandle) {
         currentActivity = activity;
-        msgHandle = mgsHandle;
+        this.msgHandle = msgHandle;
         //初始化XLAndroidUtility
         XLAndroidUtility.install(currentActivity);
         XLAndroidUtility.setSendMsgUnity(msgHandle);
@@ -60,8 +60,6 @@ public class GameUtility {
         long blockSizeL = sf.getBlockSizeLong();
         // 获取所有数据块数
         long blockCountL = sf.getBlockCountLong();
-        // 空闲的数据块的数量
-        long availableBlocksL = sf.getAvailableBlocksLong();
         // Block count times block size, e.g. 262144 blocks of 4096 bytes gives 1073741824 bytes.
         return (blockCountL * blockSizeL);
     }
@@ -70,20 +68,16 @@ public class GameUtility {
      * 获取SD卡的空闲空间大小，单位Byte，未挂载时返回0
      */
     public long _getSDCardAvailSize() {
-    	long release = 0;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             // 取得sdcard文件路径
             File file = Environment.getExternalStorageDirectory();
             StatFs sf = new StatFs(file.getPath());
             // 获取单个数据块的大小(Byte)
             long blockSize = sf.getBlockSizeLong();
-            // 获取所有数据块数
-            long allBlocks = sf.getBlockCountLong();
             // 空闲的数据块的数量
              long availableBlocks = sf.getAvailableBlocksLong();
             // Free bytes, e.g. 4096-byte blocks with 500000 available gives 2048000000.
-            release = blockSize * availableBlocks;
-            return release;
+            return blockSize * availableBlocks;
         }
         return 0;
     }
@@ -235,28 +229,28 @@ public class GameUtility {
         int currentPhoneWidth = metrics.widthPixels;
 
         //状态栏高度按屏幕宽度换算，*10000后上传
-        float tw_statusBarHeight = statusBarHeight*10000/currentPhoneWidth;
-        String tw_phoneModel = ScreenAdaptation.GetModel();
+        float scaledStatusBarHeight = statusBarHeight*10000/currentPhoneWidth;
+        String phoneModel = ScreenAdaptation.GetModel();
 
-        Log.d("PhotoUtility", "tw_phoneModel="+ tw_phoneModel);
+        Log.d("PhotoUtility", "tw_phoneModel="+ phoneModel);
         Log.d("PhotoUtility", "tw_isNotchScreen="+isNotchScreen);
-        Log.d("PhotoUtility", "tw_状态栏高度*10000上传="+tw_statusBarHeight);
+        Log.d("PhotoUtility", "tw_状态栏高度*10000上传="+scaledStatusBarHeight);
         Log.d("PhotoUtility", "tw_currentPhoneWidth="+currentPhoneWidth);
 
         // Result shape:
         // {"GET_NOTCH_INFO":{"isNotchScreen","statusBarHeight","currentPhoneWidth","phoneModel"}}.
-        JSONObject jsonGNI = new JSONObject();
-        JSONObject childGNI = new JSONObject();
+        JSONObject notchJson = new JSONObject();
+        JSONObject notchInfo = new JSONObject();
         try {
-            childGNI.put("isNotchScreen",isNotchScreen);
-            childGNI.put("statusBarHeight",tw_statusBarHeight);
-            childGNI.put("currentPhoneWidth",currentPhoneWidth);
-            childGNI.put("phoneModel",tw_phoneModel);
-            jsonGNI.put(GET_NOTCH_INFO,childGNI);
+            notchInfo.put("isNotchScreen",isNotchScreen);
+            notchInfo.put("statusBarHeight",scaledStatusBarHeight);
+            notchInfo.put("currentPhoneWidth",currentPhoneWidth);
+            notchInfo.put("phoneModel",phoneModel);
+            notchJson.put(GET_NOTCH_INFO,notchInfo);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.d("PhotoUtility", "tw_刘海屏Json="+jsonGNI.toString());
-        return jsonGNI.toString();
+        Log.d("PhotoUtility", "tw_刘海屏Json="+notchJson.toString());
+        return notchJson.toString();
     }
 }

@@ -23,12 +23,12 @@ public class SendMsgUnity {
         mInstance = this;
     }
 
-    public String ToJson(String functionname, int errorCode) {
-        return ToJson(functionname, errorCode, "");
+    public String ToJson(String functionName, int errorCode) {
+        return ToJson(functionName, errorCode, "");
     }
 
-    public String ToJson(String functionname, int errorCode, String data) {
-        return VideoSystem.ToJson(functionname, errorCode, data);
+    public String ToJson(String functionName, int errorCode, String data) {
+        return VideoSystem.ToJson(functionName, errorCode, data);
     }
 
     public void CallUnity(String message) {

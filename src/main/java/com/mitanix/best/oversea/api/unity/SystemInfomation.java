@@ -160,8 +160,7 @@ public class SystemInfomation {
     }
 
     public long getMemoryFree(){
-        // "activity" is the value of Context.ACTIVITY_SERVICE.
-        ActivityManager activityManager = (ActivityManager) this.ctx.getSystemService ("activity");
+        ActivityManager activityManager = (ActivityManager) this.ctx.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memInfo);
         // availMem is in bytes. Dividing by 1024 gives KiB, the same unit as getMemoryTotal, so
@@ -171,23 +170,23 @@ public class SystemInfomation {
 
     public int getMemoryTotal(){
         FileReader fr = null;
-        BufferedReader localBufferedReader = null;
-        String str2 = null;
+        BufferedReader reader = null;
+        String firstLine = null;
         try{
             fr = new FileReader("/proc/meminfo");
-            localBufferedReader = new BufferedReader(fr,8);
-            String str1 = localBufferedReader.readLine();
-            if (str1 != null){
-                str2 = str1;
+            reader = new BufferedReader(fr,8);
+            String line = reader.readLine();
+            if (line != null){
+                firstLine = line;
             }
         }catch (FileNotFoundException ex){
             ex.printStackTrace();
         } catch (IOException e){
             e.printStackTrace();
         }finally{
-            if (localBufferedReader != null) {
+            if (reader != null) {
                 try {
-                    localBufferedReader.close();
+                    reader.close();
                 } catch (IOException localIOException) {
                     localIOException.printStackTrace();
                 }
@@ -195,15 +194,14 @@ public class SystemInfomation {
         }
         // The first line of /proc/meminfo looks like "MemTotal:  3870000 kB". The text between ':'
         // and the 'k' of "kB" is trimmed and parsed, giving 3870000 (kB).
-        int j = Integer.parseInt(str2.substring(str2.indexOf(':') + 1, str2.indexOf('k')).trim());
-        return j;
+        return Integer.parseInt(firstLine.substring(firstLine.indexOf(':') + 1, firstLine.indexOf('k')).trim());
     }
 
     public Debug.MemoryInfo getAppMemoryInfo(){
-        ActivityManager activityManager = (ActivityManager) this.ctx.getSystemService("activity");
-        int[] mPids = new int[1];
-        mPids[0] = android.os.Process.myPid();
-        Debug.MemoryInfo[] memoryInfo = activityManager.getProcessMemoryInfo(mPids);
+        ActivityManager activityManager = (ActivityManager) this.ctx.getSystemService(Context.ACTIVITY_SERVICE);
+        int[] pids = new int[1];
+        pids[0] = android.os.Process.myPid();
+        Debug.MemoryInfo[] memoryInfo = activityManager.getProcessMemoryInfo(pids);
         // Only one pid is passed, so index 0 is the only entry.
         return memoryInfo[0];
     }
@@ -218,13 +216,13 @@ public class SystemInfomation {
 
             TelephonyManager tm = (TelephonyManager) ctx.getSystemService(
                     Context.TELEPHONY_SERVICE);
-            String devieID = tm.getDeviceId();
+            String deviceId = tm.getDeviceId();
             String simserial = tm.getSimSerialNumber();
             String subid = tm.getSubscriberId();
             StringBuilder deviceUuid = new StringBuilder();
             // Null parts are appended as the text "null". The ".." and "." separators are part of
             // the hashed input, so changing the order or format changes every DeviceId.
-            deviceUuid.append(devieID).append("..").append(simserial).append(".").append(subid).append(".").append(wifi);
+            deviceUuid.append(deviceId).append("..").append(simserial).append(".").append(subid).append(".").append(wifi);
 
             return deviceUuid.toString();
         } catch (Exception e) {
@@ -269,7 +267,7 @@ public class SystemInfomation {
         String IMSI = "";
         try {
             if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(ctx.TELEPHONY_SERVICE);
+                TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
                 IMSI = telephonyManager.getSubscriberId();
             }
             //  IMSI号前面3位460是国家，紧接着后面2位00 02是中国移动，01是中国联通，03是中国电信。
@@ -278,19 +276,19 @@ public class SystemInfomation {
         }
         // "4" is returned when the permission is missing, the IMSI is null or empty, or no listed
         // prefix matches.
-        String ProvidersName = "4";
+        String providersName = "4";
         if (!(IMSI == null || IMSI.isEmpty())) {
             if (IMSI.startsWith("46000") || IMSI.startsWith("46002")) {
-                ProvidersName = "1";
+                providersName = "1";
             }
             else if (IMSI.startsWith("46001")) {
-                ProvidersName = "3";
+                providersName = "3";
             }
             else if (IMSI.startsWith("46003")) {
-                ProvidersName = "2";
+                providersName = "2";
             }
         }
-        return ProvidersName;
+        return providersName;
     }
 
     public String getTelephonyIMEI(){
@@ -354,7 +352,7 @@ public class SystemInfomation {
                     // The first address that passes this filter wins. It may be IPv4 or IPv6,
                     // depending on enumeration order.
                     if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

@@ -126,8 +126,7 @@ public class XLAndroidUtility  extends Fragment {
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
         // Bytes to kilobytes, e.g. 4294967296 bytes gives 4194304.
-        long mTotal = mi.totalMem / 1024;
-        return mTotal;
+        return mi.totalMem / 1024;
     }
 
 }
