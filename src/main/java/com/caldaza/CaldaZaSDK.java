@@ -172,12 +172,12 @@ public class CaldaZaSDK {
 
     /** Whether the floating button may be drawn over other apps. */
     public boolean isGrantedPermission(Context context) {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 
     /** Opens the system's overlay setting for this app; the answer comes to onActivityResult. */
     public void requestOverlayPermission(Activity activity) {
-        if (activity != null && Build.VERSION.SDK_INT >= 23) {
+        if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + activity.getPackageName()));
             activity.startActivityForResult(intent, REQUEST_OVERLAY_PERMISSION);

@@ -424,7 +424,6 @@ public class CaldaZaWebFragment extends Fragment {
             webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
             webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
             webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-            webSettings.setDomStorageEnabled(true);
             webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
             webSettings.setUseWideViewPort(true);
             webSettings.setSaveFormData(true);
@@ -506,8 +505,6 @@ public class CaldaZaWebFragment extends Fragment {
 
                 @Override
                 public void onPageFinished(WebView view, String url) {
-                    HashMap<String, String> params = new HashMap<>();
-                    params.put("TITLE_WEBVIEW", view.getTitle() + "");
                     if (eventListener != null) {
                         eventListener.onPageFinished(view, url);
                     }
@@ -616,7 +613,7 @@ public class CaldaZaWebFragment extends Fragment {
                     new HashSet<String>()
             );
 
-            CookieSyncManager cookiesyncmanager = CookieSyncManager.createInstance(context);
+            CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(context);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
 
@@ -624,7 +621,7 @@ public class CaldaZaWebFragment extends Fragment {
                 cookieManager.setCookie(url, s);
             }
 
-            cookiesyncmanager.sync();
+            cookieSyncManager.sync();
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -144,7 +144,7 @@ public class AdsGalviTra {
      * can start several requests. cond must not be null.
      */
     public void showAds(Context context, String listInventoryData, String cond, String level,
-            String packageName, String advertisingId, String mVersionCode, String mVersionName,
+            String packageName, String advertisingId, String versionCode, String versionName,
             String isVip, String serverId, String roleId, String token,
             IAdsListener adsListener) {
         List<DataInventory> inventory = null;
@@ -206,7 +206,7 @@ public class AdsGalviTra {
 
                                                 showAdsPeriod(context,
                                                         dataInventory, packageName, advertisingId,
-                                                        mVersionCode, mVersionName, isVip,
+                                                        versionCode, versionName, isVip,
                                                         serverId, roleId, token, adsListener);
                                             }
                                         };
@@ -246,7 +246,7 @@ public class AdsGalviTra {
                         case "level_up": {
                             showAdsByLevelupCond(context, dataInventory,
                                     dataInventory.getConditions().get(j).getValue(), level,
-                                    packageName, advertisingId, mVersionCode, mVersionName, isVip,
+                                    packageName, advertisingId, versionCode, versionName, isVip,
                                     serverId, roleId, token, adsListener);
                             break;
                         }
@@ -256,7 +256,7 @@ public class AdsGalviTra {
 
                             if (isExtract) {
                                 showAdsByExtractData(context, dataInventory, packageName,
-                                        advertisingId, mVersionCode, mVersionName, isVip,
+                                        advertisingId, versionCode, versionName, isVip,
                                         serverId, roleId, token, adsListener);
                             }
 
@@ -272,7 +272,7 @@ public class AdsGalviTra {
                                     && Boolean.parseBoolean(
                                     dataInventory.getConditions().get(j).getValue())) {
                                 showAdsBySaveCharactor(context, dataInventory, packageName,
-                                        advertisingId, mVersionCode, mVersionName, isVip,
+                                        advertisingId, versionCode, versionName, isVip,
                                         serverId, roleId, token, adsListener);
                             }
 
@@ -286,7 +286,7 @@ public class AdsGalviTra {
                                     dataInventory.getConditions().get(j).getValue());
                             if (isShow) {
                                 showAdReward(context, dataInventory, packageName,
-                                        advertisingId, mVersionCode, mVersionName, isVip, serverId,
+                                        advertisingId, versionCode, versionName, isVip, serverId,
                                         roleId, token, adsListener);
                             }
                             break;
@@ -299,15 +299,15 @@ public class AdsGalviTra {
     }
 
     private void showAdReward(Context context, DataInventory inventory,
-            String packageName, String advertisingId, String mVersionCode, String mVersionName,
-            String mKeyAds, String serverId, String userId, String charactorId,
+            String packageName, String advertisingId, String versionCode, String versionName,
+            String isVip, String serverId, String roleId, String token,
             IAdsListener adsListener) {
         // Only "INTERNAL_ADS" and "GOOGLE_REWARD_ADS" are handled. Any other type is ignored
         // without a callback.
         if (inventory.getType().equals("INTERNAL_ADS")) {
             showAdsReward(context, inventory.getId(), inventory.getCode(),
-                    packageName, advertisingId, mVersionCode, mVersionName, mKeyAds,
-                    serverId, userId, charactorId, adsListener);
+                    packageName, advertisingId, versionCode, versionName, isVip,
+                    serverId, roleId, token, adsListener);
         } else if (inventory.getType().equals("GOOGLE_REWARD_ADS")) {
             GoogleRewardAdsInterface google = new GoogleRewardAdsInterface() {
                 @Override
@@ -346,23 +346,23 @@ public class AdsGalviTra {
      * The request only needs the code and id, so a bare DataInventory carrying just those two
      * fields is built.
      */
-    public void showAdsReward(Context context, int ads_id, String ads_code, String packageName,
-            String mAdvertisingID, String mVersionCode, String mVersionName,
-            String mKeyAds, String serverId, String userId, String charactorId,
+    public void showAdsReward(Context context, int adsId, String adsCode, String packageName,
+            String advertisingId, String versionCode, String versionName,
+            String isVip, String serverId, String roleId, String token,
             IAdsListener adsListener) {
         DataInventory data = new DataInventory();
-        data.setCode(ads_code);
-        data.setId(ads_id);
+        data.setCode(adsCode);
+        data.setId(adsId);
 
-        showAdsBaseToken(context, data, packageName, mAdvertisingID, mVersionCode,
-                mVersionName, mKeyAds, serverId, userId,
-                charactorId, adsListener);
+        showAdsBaseToken(context, data, packageName, advertisingId, versionCode,
+                versionName, isVip, serverId, roleId,
+                token, adsListener);
     }
 
     private void showAdsByLevelupCond(Context context, DataInventory inventory, String listCfg,
-            String curLevelCfg, String packageName, String mAdvertisingID, String mVersionCode,
-            String mVersionName, String mKeyAds, String serverId, String userId,
-            String charactorId, IAdsListener adsListener) {
+            String curLevelCfg, String packageName, String advertisingId, String versionCode,
+            String versionName, String isVip, String serverId, String roleId,
+            String token, IAdsListener adsListener) {
         if (listCfg == null || curLevelCfg == null) {
             return;
         }
@@ -375,9 +375,9 @@ public class AdsGalviTra {
             for (int j = 0; j < levels.length; j++) {
                 try {
                     if (levels[j].equals(curLevelCfg)) {
-                        showAdsBaseToken(context, inventory, packageName, mAdvertisingID,
-                                mVersionCode, mVersionName, mKeyAds, serverId,
-                                userId, charactorId, adsListener);
+                        showAdsBaseToken(context, inventory, packageName, advertisingId,
+                                versionCode, versionName, isVip, serverId,
+                                roleId, token, adsListener);
                         break;
                     }
                 } catch (Exception ex) {
@@ -391,33 +391,33 @@ public class AdsGalviTra {
     }
 
     private void showAdsByExtractData(Context context, DataInventory inventory,
-            String packageName, String mAdvertisingID, String mVersionCode, String mVersionName,
-            String mKeyAds, String serverId, String userId, String charactorId,
+            String packageName, String advertisingId, String versionCode, String versionName,
+            String isVip, String serverId, String roleId, String token,
             IAdsListener adsListener) {
-        showAdsBaseToken(context, inventory, packageName, mAdvertisingID, mVersionCode,
-                mVersionName, mKeyAds, serverId, userId, charactorId, adsListener);
+        showAdsBaseToken(context, inventory, packageName, advertisingId, versionCode,
+                versionName, isVip, serverId, roleId, token, adsListener);
     }
 
     private void showAdsBySaveCharactor(Context context, DataInventory inventory, String packageName,
-            String mAdvertisingID, String mVersionCode, String mVersionName, String mKeyAds,
-            String serverId, String userId, String charactorId, IAdsListener adsListener) {
-        showAdsBaseToken(context, inventory, packageName, mAdvertisingID, mVersionCode,
-                mVersionName, mKeyAds, serverId,
-                userId, charactorId, adsListener);
+            String advertisingId, String versionCode, String versionName, String isVip,
+            String serverId, String roleId, String token, IAdsListener adsListener) {
+        showAdsBaseToken(context, inventory, packageName, advertisingId, versionCode,
+                versionName, isVip, serverId,
+                roleId, token, adsListener);
     }
 
     private void showAdsPeriod(Context context, final DataInventory inventory,
-            final String packageName, final String mAdvertisingID, final String mVersionCode,
-            final String mVersionName, final String mKeyAds,
-            final String serverId, final String userId, final String charactorId,
+            final String packageName, final String advertisingId, final String versionCode,
+            final String versionName, final String isVip,
+            final String serverId, final String roleId, final String token,
             final IAdsListener adsListener) {
-        showAdsBaseToken(context, inventory, packageName, mAdvertisingID, mVersionCode,
-                mVersionName, mKeyAds, serverId, userId, charactorId, adsListener);
+        showAdsBaseToken(context, inventory, packageName, advertisingId, versionCode,
+                versionName, isVip, serverId, roleId, token, adsListener);
     }
 
     private void showAdsBaseToken(Context context, final DataInventory dataInventory,
-            String packageName, String mAdvertisingID, String mVersionCode, String mVersionName,
-            String mKeyAds, String serverId, String characterId, String token,
+            String packageName, String advertisingId, String versionCode, String versionName,
+            String isVip, String serverId, String characterId, String token,
             final IAdsListener adsListener) {
         try {
             // These callbacks feed both the host SDK and the caller's adsListener. isShowAds and
@@ -493,7 +493,7 @@ public class AdsGalviTra {
                     .of(context)
                     .addListener(listener)
                     .addPakageName(packageName)
-                    .addAdsVertisingId(mAdvertisingID)
+                    .addAdsVertisingId(advertisingId)
                     .addVersionCode(1)
                     .addVersionName("1.1.1")
                     .addServerId("")

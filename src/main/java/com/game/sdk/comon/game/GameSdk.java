@@ -87,7 +87,7 @@ public class GameSdk {
      * whichever is still pending, so calling payment within 200 ms of showLoginForm drops the
      * login form, and the reverse.
      */
-    Runnable mRunable;
+    Runnable mRunnable;
     public static final String TAG = GameSdk.class.getSimpleName();
     public getFirebaseToken token;
     private static Application sApp;
@@ -229,32 +229,28 @@ public class GameSdk {
      * overwrites each field, and the last signer wins.
      */
     public void printSHA(Context inContext) {
-        if (Build.VERSION.SDK_INT >= 28){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             PackageInfo packageInfo = null;
             try {
                 packageInfo = inContext.getPackageManager().getPackageInfo(inContext.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES);
                 for (Signature signature : packageInfo.signingInfo.getApkContentsSigners()) {
                     MessageDigest md = MessageDigest.getInstance("SHA-1");
                     md.update(signature.toByteArray());
-                    MessageDigest mdM = MessageDigest.getInstance("MD5");
-                    mdM.update(signature.toByteArray());
-                    MessageDigest e = MessageDigest.getInstance("SHA-256");
-                    e.update(signature.toByteArray());
+                    MessageDigest mdMd5 = MessageDigest.getInstance("MD5");
+                    mdMd5.update(signature.toByteArray());
+                    MessageDigest mdSha256 = MessageDigest.getInstance("SHA-256");
+                    mdSha256.update(signature.toByteArray());
                     byte[] digest = md.digest();
-                    byte[] digest1 = mdM.digest();
-                    byte[] digestE= e.digest();
+                    byte[] digestMd5 = mdMd5.digest();
+                    byte[] digestSha256 = mdSha256.digest();
 
                     // Base64.DEFAULT wraps lines and appends a newline. A 20-byte SHA-1 digest
                     // therefore becomes 28 characters plus "\n".
-                    String key = Base64.encodeToString(digest, Base64.DEFAULT);
-                    hashKey = key;
+                    hashKey = Base64.encodeToString(digest, Base64.DEFAULT);
                     // Hex lengths are 40 characters for SHA-1, 32 for MD5 and 64 for SHA-256.
-                    String hex = bytesToHex(digest);
-                    sha1 = hex.toUpperCase();
-                    String hexMd5 = bytesToHex(digest1);
-                    md5 = hexMd5.toUpperCase();
-                    String hexE = bytesToHex(digestE);
-                    sha256 = hexE.toUpperCase();
+                    sha1 = bytesToHex(digest).toUpperCase();
+                    md5 = bytesToHex(digestMd5).toUpperCase();
+                    sha256 = bytesToHex(digestSha256).toUpperCase();
 
                 }
             } catch (Exception e) {
@@ -392,11 +388,11 @@ public class GameSdk {
      */
     public void showLoginForm(Activity activity, ILoginListener listener) {
 
-        if(mHandler!=null && mRunable!=null){
-            mHandler.removeCallbacks(mRunable);
+        if(mHandler!=null && mRunnable!=null){
+            mHandler.removeCallbacks(mRunnable);
         }
 
-        mRunable = () -> {
+        mRunnable = () -> {
                 try {
                     // Reuses the fragment under the "AccountFragment" tag, so repeated calls do
                     // not add a second dialog while one is showing.
@@ -417,7 +413,7 @@ public class GameSdk {
                 }
 
         };
-        mHandler.postDelayed(mRunable,200);
+        mHandler.postDelayed(mRunnable,200);
     }
 
 
@@ -469,10 +465,10 @@ public class GameSdk {
      * Runs login follow-ups only when a user with a non-null name is present. The float view check
      * further down runs regardless.
      */
-    public void onLoginSuccess(final Activity context, String key_token) {
+    public void onLoginSuccess(final Activity context, String accessToken) {
         if (GameConfigs.getInstance().getUser() != null && GameConfigs.getInstance().getUser().getName() != null) {
             if (GameConfigs.getInstance().isEnableTracking() & GameConfigs.getInstance().isLogin()){
-                TrackingTool.getInstance().runUsr((getApplication()));}
+                TrackingTool.getInstance().runUsr(getApplication());}
             else{
                 Log.d("TrackingTool","Trackingtool off");
             }
@@ -502,7 +498,7 @@ public class GameSdk {
                 TrackingUtil.getInstance().trackAllQueueKey();
 
             }
-            TrackingUtil.getInstance().trackGetSdkConfigSuccess(GameConfigs.getInstance().getUser().getId(), key_token);
+            TrackingUtil.getInstance().trackGetSdkConfigSuccess(GameConfigs.getInstance().getUser().getId(), accessToken);
 
             // The uid tag is added only when initSdkOneSignal ran with a non-empty key.
             if (oneSignalAppKey != null && !oneSignalAppKey.isEmpty()) {
@@ -675,7 +671,7 @@ public class GameSdk {
         }
 
         // result of the overlay permission request
-        if (requestCode == 6879) {
+        if (requestCode == CaldaZaSDK.REQUEST_OVERLAY_PERMISSION) {
             DeviceUtils.initAdvertising(() -> {
             });
         }
@@ -723,15 +719,15 @@ public class GameSdk {
 
 
     /**
-     * Opens the store dialog after a 200 ms delay, sharing mRunable with showLoginForm. Missing
+     * Opens the store dialog after a 200 ms delay, sharing mRunnable with showLoginForm. Missing
      * role or area shows a toast and never calls the listener. Any exception is only printed.
      */
     public void payment(final Activity activity, String productId, IPaymentListener listener) {
-        if(mHandler!=null && mRunable!=null){
-            mHandler.removeCallbacks(mRunable);
+        if(mHandler!=null && mRunnable!=null){
+            mHandler.removeCallbacks(mRunnable);
         }
 
-        mRunable = () -> {
+        mRunnable = () -> {
             try {
                 Log.i(TAG,"payment:"+productId);
                 if (GameConfigs.getInstance().isLogin()) {
@@ -773,7 +769,7 @@ public class GameSdk {
                 ex.printStackTrace();
             }
         };
-        mHandler.postDelayed(mRunable,200);
+        mHandler.postDelayed(mRunnable,200);
     }
 
     /**
@@ -911,12 +907,12 @@ public class GameSdk {
      */
     HashMap<String, Boolean> listShow = new HashMap<>();
 
-    public void showRewardAds(Activity activity, String key_reward, IAdsListener listener) {
+    public void showRewardAds(Activity activity, String keyReward, IAdsListener listener) {
         if (GameConfigs.getInstance().isLogin()) {
             String accessToken = AuthenConfigs.getInstance().getAccessToken();
             String areaID = PrefManager.getString(activity, "MOB_AREA_ID", "");
             String roleID = PrefManager.getString(activity, "MOB_ROLE_ID", "");
-            AdsGalviTra.getInstance().showAds(activity, "inventory_reward", key_reward, DeviceUtils.getAdvertisingID(activity) == null ? "" : DeviceUtils.getAdvertisingID(activity), "", areaID == null ? "" : areaID, roleID == null ? "" : roleID
+            AdsGalviTra.getInstance().showAds(activity, "inventory_reward", keyReward, DeviceUtils.getAdvertisingID(activity) == null ? "" : DeviceUtils.getAdvertisingID(activity), "", areaID == null ? "" : areaID, roleID == null ? "" : roleID
                     , accessToken == null ? "" : accessToken, listener);
         } else {
             String msg = activity.getResources().getString(R.string.lbl_not_login);

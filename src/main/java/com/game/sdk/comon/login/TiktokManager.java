@@ -15,13 +15,13 @@ public class TiktokManager {
     private TikTokOpenApi tikTokOpenApi;
     private Authorization.Request request;
 
-    public TiktokManager(Context mContext) {
-        this.mContext = mContext;
+    public TiktokManager(Context context) {
+        this.mContext = context;
     }
 
-    public static TiktokManager getInstance(Context mContext) {
+    public static TiktokManager getInstance(Context context) {
         if (tiktokManager == null) {
-            tiktokManager = new TiktokManager(mContext);
+            tiktokManager = new TiktokManager(context);
         }
         return tiktokManager;
     }
@@ -34,8 +34,8 @@ public class TiktokManager {
     }
 
 
-    public void startAuth(Activity mContext) {
-        tikTokOpenApi = TikTokOpenApiFactory.create(mContext);
+    public void startAuth(Activity activity) {
+        tikTokOpenApi = TikTokOpenApiFactory.create(activity);
 
         // 初始化参数
         request = new Authorization.Request();

@@ -29,7 +29,7 @@ public class AdjustTracking {
     public static String TAG = AdjustTracking.class.getName();
     private Application context;
     private JSONObject trackingObj;
-    HashMap<String,String> listKey;
+    HashMap<String,String> eventNames;
 
 
     public AdjustTracking(Application context) {
@@ -37,7 +37,7 @@ public class AdjustTracking {
         Adjust.setEnabled(false);
 
         String jsonStr = "";
-        String appKey = "";
+        String appToken = "";
 
         try {
             jsonStr = StringUtils.getStringFromAsset(context, "config.json");
@@ -60,25 +60,25 @@ public class AdjustTracking {
         try {
             trackingObj = new JSONObject(jsonStr);
             if (trackingObj.has("app_token")) {
-                appKey = trackingObj.getString("app_token");
+                appToken = trackingObj.getString("app_token");
             }
 
-            if (!appKey.isEmpty()) {
-                AdjustConfig config = new AdjustConfig(context, appKey, AdjustConfig.ENVIRONMENT_PRODUCTION);
+            if (!appToken.isEmpty()) {
+                AdjustConfig config = new AdjustConfig(context, appToken, AdjustConfig.ENVIRONMENT_PRODUCTION);
                 config.setLogLevel(LogLevel.VERBOSE);
 
                 config.setOnEventTrackingSucceededListener(new OnEventTrackingSucceededListener() {
                     @Override
                     public void onFinishedEventTrackingSucceeded(AdjustEventSuccess eventSuccessResponseData) {
-                        // listKey maps the returned token back to its config name; an unknown
+                        // eventNames maps the returned token back to its config name; an unknown
                         // token logs "null".
-                        Log.d(TAG, "Tracking " + listKey.get(eventSuccessResponseData.eventToken) + " Success");
+                        Log.d(TAG, "Tracking " + eventNames.get(eventSuccessResponseData.eventToken) + " Success");
                     }
                 });
                 config.setOnEventTrackingFailedListener(new OnEventTrackingFailedListener() {
                     @Override
                     public void onFinishedEventTrackingFailed(AdjustEventFailure eventFailureResponseData) {
-                        Log.d(TAG, "Tracking " + listKey.get(eventFailureResponseData.eventToken) + " Failed");
+                        Log.d(TAG, "Tracking " + eventNames.get(eventFailureResponseData.eventToken) + " Failed");
                     }
                 });
 
@@ -106,7 +106,7 @@ public class AdjustTracking {
     public void initKey(String jsonStr) throws Exception {
 
         JSONObject objJson = new JSONObject(jsonStr);
-        listKey = new HashMap<>();
+        eventNames = new HashMap<>();
         Iterator<String> keys = objJson.keys();
 
         while( keys.hasNext() ) {
@@ -114,19 +114,19 @@ public class AdjustTracking {
             String value = objJson.getString(key);
             // Every entry, app_token included, is reversed; when two names share a token, the
             // later one in iteration order wins.
-            listKey.put(value, key);
+            eventNames.put(value, key);
         }
     }
 
     /**
-     * key is an event name from config; findNameEvent swaps it for the token.
+     * key is an event name from config; findEventToken swaps it for the token.
      */
     public void trackEvent(String key, HashMap<String, Object> variables) {
         if (!Adjust.isEnabled()) {
             return;
         }
-        String keyName = findNameEvent(key);
-        AdjustEvent event = new AdjustEvent(keyName);
+        String eventToken = findEventToken(key);
+        AdjustEvent event = new AdjustEvent(eventToken);
         if (variables != null) {
             for (Map.Entry<String, Object> entry : variables.entrySet()) {
                 // Appending "" turns null keys or values into the text "null".
@@ -150,7 +150,7 @@ public class AdjustTracking {
      * Returns the configured token, or inputKey when the name is absent or lookup throws, for
      * example with trackingObj null.
      */
-    private String findNameEvent(String inputKey) {
+    private String findEventToken(String inputKey) {
         try {
 
             if (trackingObj.has(inputKey)) {

@@ -41,7 +41,7 @@ public class PermissionUtils {
 
     /** Notifications need a runtime grant from API 33 on only. */
     public void requestNotiPermission(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             request(activity, POST_NOTIFICATIONS, REQUEST_NOTIFICATION);
         }
     }

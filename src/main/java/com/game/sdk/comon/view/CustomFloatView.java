@@ -33,7 +33,7 @@ public class CustomFloatView extends Service {
         floatView = LayoutInflater.from(this).inflate(R.layout.float_view, null);
         floatView.setOnClickListener(v -> CaldaZaSDK.getInstance().dashboardNew());
 
-        int type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+        int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,

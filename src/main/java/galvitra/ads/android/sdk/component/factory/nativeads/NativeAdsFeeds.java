@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -92,17 +93,17 @@ public class NativeAdsFeeds extends RelativeLayout  implements Player.EventListe
     public NativeAdsFeeds(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.native_ads_feed, this);
-        nativeFeedLayout   = (RelativeLayout)findViewById(R.id.layout_native_feed);
-        img_logo = (CircleImageView) findViewById(R.id.img_logo);
-        image_content = (ImageView)findViewById(R.id.image_content);
-        image_thump_loading = (ImageView)findViewById(R.id.image_thump_loading);
-        text_title = (TextView)findViewById(R.id.text_title);
-        text_description = (TextView)findViewById(R.id.text_description);
-        text_install= (TextView)findViewById(R.id.text_install);
-        view_title = (LinearLayout)findViewById(R.id.view_title);
-        layout_install= (LinearLayout)findViewById(R.id.layout_install);
-        btn_playnow= (Button)findViewById(R.id.btn_playnow);
-        playerView = (PlayerView) findViewById(R.id.video_view_video);
+        nativeFeedLayout   = findViewById(R.id.layout_native_feed);
+        img_logo = findViewById(R.id.img_logo);
+        image_content = findViewById(R.id.image_content);
+        image_thump_loading = findViewById(R.id.image_thump_loading);
+        text_title = findViewById(R.id.text_title);
+        text_description = findViewById(R.id.text_description);
+        text_install= findViewById(R.id.text_install);
+        view_title = findViewById(R.id.view_title);
+        layout_install= findViewById(R.id.layout_install);
+        btn_playnow= findViewById(R.id.btn_playnow);
+        playerView = findViewById(R.id.video_view_video);
         // A transparent shutter lets whatever lies behind the PlayerView show until the first
         // frame renders.
         playerView.setShutterBackgroundColor(Color.TRANSPARENT);
@@ -208,7 +209,7 @@ public class NativeAdsFeeds extends RelativeLayout  implements Player.EventListe
 
                             // Playback starts here only above API 23. onDetachedFromWindow
                             // pauses and releases the player.
-                            if (Util.SDK_INT > 23) {
+                            if (Util.SDK_INT > Build.VERSION_CODES.M) {
                                 // The cast needs the view to be inflated with an Activity context;
                                 // any other context throws ClassCastException, which the
                                 // surrounding catch swallows, so no video plays.
@@ -288,13 +289,13 @@ public class NativeAdsFeeds extends RelativeLayout  implements Player.EventListe
         com.google.android.exoplayer2.util.Log.i("galvitra.ads.android.sdk.component", "PopUpAdsDialogVideo: initPlayer");
     }
     private MediaItem buildMediaSource(){
-        MediaItem mediaSource1 = null;
+        MediaItem mediaItem = null;
         try {
-            mediaSource1 = MediaSourseInstance.getInstance().getVideoSource();
+            mediaItem = MediaSourseInstance.getInstance().getVideoSource();
         }catch (Exception exception){
             System.out.println("Media sourse is null");
         }
-        return mediaSource1;
+        return mediaItem;
     }
 
 
