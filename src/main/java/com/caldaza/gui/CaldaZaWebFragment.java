@@ -291,7 +291,7 @@ public class CaldaZaWebFragment extends Fragment {
                 return;
             }
             Log.d(TAG, "reload: url=" + webView.getUrl());
-            if (webView.getUrl().equalsIgnoreCase("data:text/html;charset=utf-8;base64,")) {
+            if (webView.getUrl().equalsIgnoreCase(WvUtil.ERROR_PAGE_URL)) {
                 loadUrlWithMobHeaders(urlLoadFail);
             }
             else {

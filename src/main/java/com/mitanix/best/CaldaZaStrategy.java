@@ -613,12 +613,12 @@ public class CaldaZaStrategy implements IGameStrategy {
     public String _getMemoryInfo() {
         JSONObject jsonObject = new JSONObject();
         String memoryInfo = null;
-        double mInfo = XLMBSDK.getInstance().getMemoryInfo();
+        double memory = XLMBSDK.getInstance().getMemoryInfo();
         try {
-            jsonObject.put("memoryInfo",mInfo);
+            jsonObject.put("memoryInfo",memory);
             // Reported memory over total memory, as a percent truncated by the int cast. For
             // example, 1536 / 4096 * 100 = 37.5, which is reported as 37. getMemoryInfo is called
-            // again here, so it may differ from mInfo.
+            // again here, so it may differ from memory.
             jsonObject.put("memoryRatio",(int)((XLMBSDK.getInstance().getMemoryInfo()/XLMBSDK.getInstance().getTotalMemory())*100));
             memoryInfo = jsonObject.toString();
             Log.d("xlsdk","_getMemoryInfo >> "+XLMBSDK.getInstance().getTotalMemory()+"-----------"+memoryInfo);

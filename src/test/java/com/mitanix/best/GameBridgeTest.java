@@ -250,13 +250,13 @@ public class GameBridgeTest {
         DiskData.writeBuffDataToDisk(oldest, "!#!#", false);
         files.m_endFileDataNumber = 1;
         DataAnalyseManage.getInstance().sendDataServer();
-        assertEquals("", DiskData.readBuffDataToDisk(oldest));
+        assertEquals("", DiskData.readBuffDataFromDisk(oldest));
 
         // a lost config wipes the stored records with it
         DiskData.writeBuffDataToDisk(files.getFileName(0), "!#{}!#", false);
         DiskData.deleteDiskFile(DiskFileConfigManage.CONFIG_FILENAME);
         DataAnalyseManage.getInstance().init(activity, "1001", "1.1.0");
-        assertEquals("", DiskData.readBuffDataToDisk(files.getFileName(0)));
+        assertEquals("", DiskData.readBuffDataFromDisk(files.getFileName(0)));
     }
 
     private void setting(String name, String value) {
@@ -269,7 +269,7 @@ public class GameBridgeTest {
         DiskFileConfigManage files = DiskFileConfigManage.getInstance(activity);
         StringBuilder all = new StringBuilder();
         for (int i = files.m_startFileIndex; i <= files.m_startFileIndex + files.getFileNumber(); i++) {
-            all.append(DiskData.readBuffDataToDisk(files.getFileName(i)));
+            all.append(DiskData.readBuffDataFromDisk(files.getFileName(i)));
         }
         return all.toString();
     }

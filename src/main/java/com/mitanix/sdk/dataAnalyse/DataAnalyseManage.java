@@ -292,7 +292,7 @@ public class DataAnalyseManage {
                 String fileName = DiskFileConfigManage.getInstance(m_activity).getFileName(start + n);
 
                 // 读取数组
-                String files = DiskData.readBuffDataToDisk(fileName);
+                String files = DiskData.readBuffDataFromDisk(fileName);
 
                 // Files missing either marker are skipped and left on disk for a later pass.
                 if (files.startsWith("!#") && files.endsWith("!#")) {
@@ -311,7 +311,7 @@ public class DataAnalyseManage {
                     } else {
 
 
-                        boolean flag = false;
+                        boolean sent = false;
 
                         DataAnalyseManage.showLogV("seedData = " + seedData);
 
@@ -332,7 +332,7 @@ public class DataAnalyseManage {
                             // Only status 0 counts as delivered and deletes the file; any other
                             // status keeps it and moves on to the next file.
                             if (status.equals(Constant.SUCCEED_CODE)) {
-                                flag = true;
+                                sent = true;
 
 
                                 DiskFileConfigManage.getInstance(m_activity).deleteSeedFile();  // 删除文件
@@ -366,7 +366,7 @@ public class DataAnalyseManage {
                         if (Constant.isLog) {
 
                             // 保存log
-                            DiskData.writeLogToDisk(logFileName, "send data >>>>>count :" + count + " time : " + BaseDataTools.getClientTime() + "status:" + flag, true);
+                            DiskData.writeLogToDisk(logFileName, "send data >>>>>count :" + count + " time : " + BaseDataTools.getClientTime() + "status:" + sent, true);
 
                         }
 

@@ -22,16 +22,16 @@ public class Tools {
         return number;
     }
 
-    public static Map<String, String> getMapByString(String msg, String tag1,
-                                                     String tag2) {
+    public static Map<String, String> getMapByString(String msg, String pairSeparator,
+                                                     String keyValueSeparator) {
         // Later duplicate keys overwrite earlier ones; the HashMap keeps no order.
         Map<String, String> ret = new HashMap<String, String>(0);
         try {
-            // Both tags are regular expressions, so "|" or "." must be escaped. Example: "a=1&b=2"
+            // Both separators are regular expressions, so "|" or "." must be escaped. Example: "a=1&b=2"
             // with "&" and "=" gives {a=1, b=2}; "a=" or "a=b=c" is skipped.
-            String[] params = msg.split(tag1);
+            String[] params = msg.split(pairSeparator);
             for (int i = 0; i < params.length; ++i) {
-                String[] p = params[i].split(tag2);
+                String[] p = params[i].split(keyValueSeparator);
                 if (p.length == 2) {
                     ret.put(p[0], p[1]);
                     DataAnalyseManage.showLogV("p[0] = " + p[0]);

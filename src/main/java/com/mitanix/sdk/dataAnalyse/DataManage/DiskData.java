@@ -121,7 +121,7 @@ public class DiskData
         return 0;
     }
 
-    public static String readBuffDataToDisk(String name)
+    public static String readBuffDataFromDisk(String name)
     {
 
         DataAnalyseManage.showLogE("seedData--fileName====" + name);

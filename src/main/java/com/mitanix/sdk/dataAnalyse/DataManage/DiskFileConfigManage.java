@@ -254,7 +254,7 @@ public class DiskFileConfigManage
             {
                 fileName = DiskFileConfigManage.DATAFILE_PREFIX + i;
                 System.out.println("fileName = " + fileName);
-                if (!DiskData.readBuffDataToDisk(fileName).isEmpty())
+                if (!DiskData.readBuffDataFromDisk(fileName).isEmpty())
                 {
                     System.out.println("fileName have = " + fileName);
                     DiskData.deleteDiskFile(fileName);

@@ -54,8 +54,8 @@ public class GameUtility {
      * 获取系统分区的总存储空间，单位Byte
      */
     public long _getSystemAvailSize() {
-        String sdcard = Environment.getRootDirectory().getPath();
-        StatFs sf = new StatFs(sdcard);
+        String rootPath = Environment.getRootDirectory().getPath();
+        StatFs sf = new StatFs(rootPath);
         // 获取单个数据块的大小(Byte)
         long blockSizeL = sf.getBlockSizeLong();
         // 获取所有数据块数

@@ -90,10 +90,10 @@ public class SystemInfomation {
             reader.read(bts);
             reader.close();
             String res = new String(bts);
-            int ipos = res.indexOf(':');
-            int epos = res.indexOf('\n');
-            if (ipos != -1 && epos != -1) {
-                cpuString = res.substring(ipos + 1, epos);
+            int colonPos = res.indexOf(':');
+            int newlinePos = res.indexOf('\n');
+            if (colonPos != -1 && newlinePos != -1) {
+                cpuString = res.substring(colonPos + 1, newlinePos);
             } else {
                 cpuString = "unknow cpu";
             }
@@ -251,8 +251,8 @@ public class SystemInfomation {
                 int c = b[i]; // 选择字节
                 // c is the sign-extended byte, so >>> 4 and & 15 keep each nibble in 0..15. For
                 // example, byte 0xA7 gives c = -89, high nibble 10 -> 'A', low nibble 7 -> '7'.
-                int cl = (c >>> 4) & 15;
-                buffer.append(hexdigits[cl]); // append char
+                int highNibble = (c >>> 4) & 15;
+                buffer.append(hexdigits[highNibble]); // append char
                 buffer.append(hexdigits[c & 15]);
             }
             md5 = buffer.toString();

@@ -109,8 +109,7 @@ public class XLAndroidUtility  extends Fragment {
             return memoryInfo.getTotalPss();
         } else {
             ActivityManager activityManager = (ActivityManager) attachActivity.getSystemService(Context.ACTIVITY_SERVICE);
-            int mypid = Process.myPid();
-            int[] pids = new int[]{mypid};
+            int[] pids = new int[]{Process.myPid()};
             Debug.MemoryInfo[] memoryInfos = activityManager.getProcessMemoryInfo(pids);
             if (memoryInfos.length > 0) {
                 Debug.MemoryInfo memory = memoryInfos[0];
