@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5's jobs as Unity reaches them: login form, session, character, messages, maintenance. */
+/** The account jobs as Unity reaches them: login form, session, character, messages, maintenance. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private MainActivity activity;

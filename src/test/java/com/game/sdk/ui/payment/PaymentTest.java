@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the store dialog from Unity's _pay, the game's own purchase, server verification. */
+/** Payment: the store dialog from Unity's _pay, the game's own purchase, server verification. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
     private static final String PAY = "{\"goodId\":\"1\",\"pushInfo\":\"tk.gem.60\",\"extravalue\":\"x\"}";
